@@ -1,0 +1,11 @@
+// Stand-in for the WeChat SDK (a share and pay service, not served by any registry here): the
+// command types of requests and answers.
+package com.tencent.mm.sdk.constants;
+
+public final class ConstantsAPI {
+	public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
+	public static final int COMMAND_PAY_BY_WX = 5;
+
+	private ConstantsAPI() {
+	}
+}
