@@ -1,0 +1,118 @@
+package com.valbefen.mall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.sdk.openapi.LocalWXAPI;
+import com.tencent.open.wpa.WPA;
+import com.tencent.tauth.Tencent;
+import com.valbefen.mall.fragments.FragmentViewA;
+import com.valbefen.mall.fragments.FragmentViewB;
+import com.valbefen.mall.fragments.FragmentViewC;
+import com.valbefen.mall.fragments.FragmentViewD;
+import com.valbefen.mall.fragments.FragmentViewE;
+import com.valbefen.mall.fragments.FragmentViewM;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: starting screens, driving pages, and a small server on 127.0.0.1. */
+final class TestSupport {
+	private TestSupport() {
+	}
+
+	/** Empties the stand-ins' records and the pages' static share panels. */
+	static void reset() {
+		Tencent.qqShares.clear();
+		Tencent.qzoneShares.clear();
+		WPA.conversations.clear();
+		LocalWXAPI.sentRequests.clear();
+		LocalWXAPI.registeredAppIds.clear();
+		LocalWXAPI.answerPaid(false);
+		FragmentViewA.popupWindowA = null;
+		FragmentViewB.popupWindowB = null;
+		FragmentViewC.popupWindowC = null;
+		FragmentViewD.popupWindowD = null;
+		FragmentViewE.popupWindowE = null;
+		FragmentViewM.popupWindowM = null;
+	}
+
+	/** The main screen, started as the launcher starts it. */
+	static ViewControlActivity launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return Robolectric.buildActivity(ViewControlActivity.class, launcher).setup().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Clicks the view of that id inside root, then runs what the click posted. */
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Follows a link on the page as the WebView would, through the client the code set. */
+	static boolean follow(WebView page, String url) {
+		boolean consumed = shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+		idle();
+		return consumed;
+	}
+
+	static String loaded(WebView page) {
+		return shadowOf(page).getLastLoadedUrl();
+	}
+
+	/** The page (fragment root) that holds the WebView of that id. */
+	static View pageOf(android.app.Activity screen, int webViewId) {
+		View view = screen.findViewById(webViewId);
+		while (((View) view.getParent()).getId() != R.id.DelegateFrame) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	static byte[] png(int width, int height) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	/** Serves body at every path on 127.0.0.1; the caller stops it. */
+	static HttpServer serve(final byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	static String url(HttpServer server, String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+}
