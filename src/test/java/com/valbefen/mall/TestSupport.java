@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.openapi.LocalWXAPI;
 import com.tencent.open.wpa.WPA;
@@ -21,6 +25,7 @@ import com.valbefen.mall.fragments.FragmentViewM;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -110,6 +115,27 @@ final class TestSupport {
 		});
 		server.start();
 		return server;
+	}
+
+	/** Lets the scanner screen that the intent starts see a QR code of that text. */
+	static void scan(Intent scanner, String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		File frame = File.createTempFile("frame", ".png");
+		ImageIO.write(picture, "png", frame);
+		System.setProperty(CaptureActivity.FRAME_PROPERTY, frame.getPath());
+		try {
+			Robolectric.buildActivity(CaptureActivity.class, scanner).setup();
+			idle();
+		} finally {
+			System.clearProperty(CaptureActivity.FRAME_PROPERTY);
+			frame.delete();
+		}
 	}
 
 	static String url(HttpServer server, String path) {
