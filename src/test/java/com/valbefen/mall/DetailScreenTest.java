@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.zxing.client.android.CaptureActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.LocalWXAPI;
@@ -176,10 +175,7 @@ public class DetailScreenTest {
 
 	@Test
 	public void scanResultReachesThePage() throws Exception {
-		assertTrue(follow(web, "appcall://scanqr"));
-		Intent scan = shadowOf(detail).getNextStartedActivity();
-		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-		TestSupport.scan(scan, "order 42");
+		TestSupport.scanFrom(detail, web, "order 42");
 		assertEquals("javascript:ScanCodeCallBack(\"order 42\")", loaded(web));
 	}
 

@@ -1,6 +1,7 @@
 package com.valbefen.mall;
 
 import static com.valbefen.mall.TestSupport.click;
+import static com.valbefen.mall.TestSupport.drag;
 import static com.valbefen.mall.TestSupport.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,15 +17,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.zxing.client.android.CaptureActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -241,16 +239,6 @@ public class MainScreenTest {
 		assertEquals("javascript:sharenow()", loaded(page(R.id.FrameWebA)));
 	}
 
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float[] path = { fromY, (fromY + toY) / 2, toY };
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, path[0], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, path[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, path[2], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, path[2], 0));
-		TestSupport.idle();
-	}
-
 	@Test
 	public void pullingDownPastTheHeadReloadsAndThePageEndsIt() {
 		View home = tabPage(0);
@@ -320,10 +308,7 @@ public class MainScreenTest {
 	public void scanningOnTheUserCentreHandsTheCodeToThePage() throws Exception {
 		click(bar(), TABS[4]);
 		WebView user = page(R.id.FrameWebE);
-		assertTrue(follow(user, "appcall://scanqr"));
-		Intent scan = shadowOf(screen).getNextStartedActivity();
-		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-		TestSupport.scan(scan, "MALL-7");
+		TestSupport.scanFrom(screen, user, "MALL-7");
 		assertEquals("javascript:ScanCodeCallBack(\"MALL-7\")", loaded(user));
 	}
 

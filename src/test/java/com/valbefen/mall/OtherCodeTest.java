@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -197,26 +195,16 @@ public class OtherCodeTest {
 		TextView head = (TextView) layout.findViewById(R.id.state_tv);
 		TextView foot = (TextView) layout.findViewById(R.id.loadstate_tv);
 		int pull = 3 * layout.findViewById(R.id.head_view).getHeight();
-		drag(layout, 10, 10 + pull);
+		TestSupport.drag(layout, 10, 10 + pull);
 		TestSupport.idleFor(999);
 		assertEquals("正在刷新…", head.getText().toString());
 		TestSupport.idleFor(1);
 		assertEquals("刷新成功", head.getText().toString());
 		TestSupport.idleFor(1000);
-		drag(layout, 10 + pull, 10);
+		TestSupport.drag(layout, 10 + pull, 10);
 		TestSupport.idleFor(999);
 		assertEquals("正在加载…", foot.getText().toString());
 		TestSupport.idleFor(1);
 		assertEquals("加载成功", foot.getText().toString());
-	}
-
-	static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float[] path = { fromY, (fromY + toY) / 2, toY };
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, path[0], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, path[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, path[2], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, path[2], 0));
-		TestSupport.idle();
 	}
 }

@@ -1,10 +1,15 @@
 package com.valbefen.mall;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -90,12 +95,23 @@ final class TestSupport {
 	}
 
 	/** The page (fragment root) that holds the WebView of that id. */
-	static View pageOf(android.app.Activity screen, int webViewId) {
+	static View pageOf(Activity screen, int webViewId) {
 		View view = screen.findViewById(webViewId);
 		while (((View) view.getParent()).getId() != R.id.DelegateFrame) {
 			view = (View) view.getParent();
 		}
 		return view;
+	}
+
+	/** Drags a finger down (or up) the view from fromY to toY and lets go. */
+	static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float[] path = { fromY, (fromY + toY) / 2, toY };
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, path[0], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, path[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, path[2], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, path[2], 0));
+		idle();
 	}
 
 	static byte[] png(int width, int height) throws IOException {
@@ -117,8 +133,11 @@ final class TestSupport {
 		return server;
 	}
 
-	/** Lets the scanner screen that the intent starts see a QR code of that text. */
-	static void scan(Intent scanner, String text) throws Exception {
+	/** Asks the page to scan, and lets the scanner screen that the screen starts see a QR code of that text. */
+	static void scanFrom(Activity screen, WebView page, String text) throws Exception {
+		assertTrue(follow(page, "appcall://scanqr"));
+		Intent scanner = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
 		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
 		BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 200; x++) {
