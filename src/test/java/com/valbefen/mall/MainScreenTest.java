@@ -32,6 +32,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.valbefen.mall.fragments.FragmentViewA;
 import com.valbefen.mall.fragments.FragmentViewB;
+import com.valbefen.mall.fragments.FragmentViewM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,6 +232,20 @@ public class MainScreenTest {
 		assertFalse(panel.isShowing());
 		assertNull(FragmentViewA.popupWindowA);
 		assertTrue(LocalWXAPI.sentRequests.isEmpty() && Tencent.qqShares.isEmpty());
+	}
+
+	@Test
+	public void menuPageSharesThroughTheMainScreenAndItsOwnPanel() {
+		click(tabPage(0), R.id.MenuPicBGView);
+		WebView menu = page(R.id.FrameWebM);
+		follow(menu, "appcall://share?title=T&desc=D&img=I&rl=U&to=pengyouquan");
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) LocalWXAPI.sentRequests.get(0)).scene);
+		follow(menu, "appcall://share?title=T&desc=D&img=I&rl=U&to=none");
+		PopupWindow panel = FragmentViewM.popupWindowM;
+		click(panel.getContentView(), R.id.imageView4);
+		assertFalse(panel.isShowing());
+		// one image entry for each picker row: the home and menu pages added one each
+		assertEquals(List.of("I", "I"), Tencent.qzoneShares.get(0).getStringArrayList("imageUrl"));
 	}
 
 	@Test
