@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,12 +55,14 @@ public class MainScreenTest {
 	private static final String[] URLS = { MiKaConstants.ViewFragAUrl, MiKaConstants.ViewFragBUrl,
 			MiKaConstants.ViewFragCUrl, MiKaConstants.ViewFragDUrl, MiKaConstants.ViewFragEUrl };
 
+	private ActivityController<ViewControlActivity> controller;
 	private ViewControlActivity screen;
 
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		screen = TestSupport.launch();
+		controller = TestSupport.launcher();
+		screen = controller.get();
 	}
 
 	private WebView page(int id) {
@@ -90,7 +94,7 @@ public class MainScreenTest {
 		click(screen.getWindow().getDecorView(), TABS[0]);
 		assertOnTab(0);
 		assertSame("going back does not create the page again", home, page(R.id.FrameWebA));
-		assertEquals(5, screen.getFragmentManager().getFragments().size());
+		assertEquals(6, screen.getFragmentManager().getFragments().size());
 	}
 
 	private View bar() {
@@ -116,12 +120,30 @@ public class MainScreenTest {
 		assertTrue(menu.isShown());
 		assertEquals(MiKaConstants.FragMenuUrl, loaded(menu));
 		click(pageOf(screen, R.id.FrameWebM), R.id.NaviBackPicBGView);
-		assertOnTab(0); // the menu did not exist when tab 3 told it, so back goes home
+		assertOnTab(3);
+		controller.pause().stop().restart().resume(); // as when a detail screen was opened and left
 		click(bar(), TABS[2]);
 		click(tabPage(2), R.id.MenuPicBGView);
 		assertTrue(menu.isShown());
 		click(pageOf(screen, R.id.FrameWebM), R.id.NaviBackPicBGView);
 		assertOnTab(2);
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheScreenOnOneSetOfPages() {
+		click(bar(), TABS[2]);
+		Configuration turned = new Configuration(screen.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertSame(screen, controller.get());
+		int homePages = 0;
+		for (android.app.Fragment page : screen.getFragmentManager().getFragments()) {
+			homePages += page instanceof FragmentViewA ? 1 : 0;
+		}
+		assertEquals(1, homePages);
+		assertOnTab(2);
+		click(bar(), TABS[3]);
+		assertOnTab(3);
 	}
 
 	@Test
@@ -210,8 +232,8 @@ public class MainScreenTest {
 			byte[] thumb = timeline.message.thumbData;
 			assertEquals(150, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
 			assertEquals("U", Tencent.qqShares.get(0).getString("targetUrl"));
-			// one image entry for each picker row: the home page added the only row
-			assertEquals(List.of(image), Tencent.qzoneShares.get(0).getStringArrayList("imageUrl"));
+			// one image entry for each picker row: the menu page and the home page added one each
+			assertEquals(List.of(image, image), Tencent.qzoneShares.get(0).getStringArrayList("imageUrl"));
 		} finally {
 			server.stop(0);
 		}
@@ -358,7 +380,7 @@ public class MainScreenTest {
 	@Test
 	public void qqShareResultsReachTheShareListenersOfThePageOnShow() throws Exception {
 		final List<String> heard = new ArrayList<String>();
-		Object home = screen.getFragmentManager().getFragments().get(0);
+		Object home = screen.getFragmentManager().getFragments().get(1);
 		for (final String name : new String[] { "qqShareListener", "qZoneShareListener" }) {
 			java.lang.reflect.Field field = FragmentViewA.class.getDeclaredField(name);
 			field.setAccessible(true);

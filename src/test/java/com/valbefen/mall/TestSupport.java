@@ -40,6 +40,7 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: starting screens, driving pages, and a small server on 127.0.0.1. */
 final class TestSupport {
@@ -64,9 +65,13 @@ final class TestSupport {
 
 	/** The main screen, started as the launcher starts it. */
 	static ViewControlActivity launch() {
+		return launcher().get();
+	}
+
+	static ActivityController<ViewControlActivity> launcher() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return Robolectric.buildActivity(ViewControlActivity.class, launcher).setup().get();
+		return Robolectric.buildActivity(ViewControlActivity.class, launcher).setup();
 	}
 
 	static void idle() {

@@ -281,9 +281,9 @@ public class FragmentViewM extends Fragment{
 	}
 	
 	@Override
-	public void onStop() {
+	public void onDestroyView() {
 		broadcastManager.unregisterReceiver(FragmentNoreceiver);
-		super.onStop();
+		super.onDestroyView();
 	}
 	
 	//自定义方法 - 返回按钮的执行
