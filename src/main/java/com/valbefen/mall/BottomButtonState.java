@@ -52,6 +52,14 @@ public class BottomButtonState {
             @Override
             public void onClick(View v) {
                 OverValue.setFocusable(true);     //首页能否获取到焦点
+                // a tap gives the focus in touch mode too, and the focused tab shows selected
+                OverValue.setFocusableInTouchMode(true);
+                OverValue.requestFocus();
+                if (isChecked(OverValue)){
+                    OverValue.setBackgroundColor(CurrActivity.getResources().getColor(R.color.appbc));
+                    OverValueImg.setBackground(CurrActivity.getResources().getDrawable(R.drawable.home_selected));
+                    OverValueText.setTextColor(CurrActivity.getResources().getColor(R.color.apptc));
+                }
             }
         });
 

@@ -35,9 +35,9 @@ public class MiKaConstants {
 
       public static String UserOrderResultUrl ="http://www.shop.example/Order/OrderResult.aspx";                   //订单提交成功 URL地址
 
-      public static String MiKaUpgradeUrl ="http://www.shop.example/appfile/androidconfig.json";                  //检查版本更新地址
+      public static String MiKaUpgradeUrl ="https://www.shop.example/appfile/androidconfig.json";                  //检查版本更新地址
 
-        public static String MiKaDownLoadUrl = "http://www.shop.example/downurl.aspx";                             //下载地址
+        public static String MiKaDownLoadUrl = "https://www.shop.example/downurl.aspx";                             //下载地址
 
       public static String MiKaShareimgUrl = "http://www.shop.example/appfile/hongbao_logo.png";                 //分享那里显示的那个logo地址
 

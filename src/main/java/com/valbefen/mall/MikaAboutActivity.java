@@ -41,7 +41,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,68 +149,67 @@ public class MikaAboutActivity extends Activity{
     
     public void DealUpGrade()
     {
-        try {
-        	// get() blocks the click handler until the task returns. If it is interrupted or
-        	// fails, resultUp keeps its previous value.
-        	String myjsonString = new MyTaskJsonString().execute(MiKaConstants.MiKaUpgradeUrl).get();
-        	// Drops anything before the first "{" so only the JSON object is parsed, and turns
-        	// CRLF line ends into LF.
-        	resultUp = myjsonString.substring(myjsonString.indexOf("{")).replace("\r\n", "\n");
-            
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+        new MyTaskJsonString() {
+        	@Override
+        	protected void onPostExecute(String myjsonString) {
+        		// Nothing is shown when the file could not be read or holds no JSON object.
+        		if (myjsonString == null || myjsonString.indexOf("{") < 0) {
+        			return;
+        		}
+        		// Drops anything before the first "{" so only the JSON object is parsed, and turns
+        		// CRLF line ends into LF.
+        		resultUp = myjsonString.substring(myjsonString.indexOf("{")).replace("\r\n", "\n");
+
+		        // Keys are read in order. If a later key is missing, the earlier fields are already
+		        // updated and the rest keep their old values.
+		        try {
+					JSONObject jsonObjup = new JSONObject(resultUp);
+					version= jsonObjup.getInt("version");
+					forceUpdate = jsonObjup.getBoolean("forceUpdate");
+					downurl = jsonObjup.getString("appdownurl");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
         
-        // Keys are read in order. If a later key is missing, the earlier fields are already
-        // updated and the rest keep their old values.
-        try {
-			JSONObject jsonObjup = new JSONObject(resultUp);
-			version= jsonObjup.getInt("version");
-			forceUpdate = jsonObjup.getBoolean("forceUpdate");
-			downurl = jsonObjup.getString("appdownurl");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-        
-        // A dialog appears only when the server version is strictly greater. If parsing never
-        // succeeds, version stays 0 and nothing is shown.
-        if(version > AppUtil.getVersionCode(mactivity))
-		{
-			// The forced-upgrade dialog has only the go-ahead button. The optional one below adds
-			// a cancel button.
-			if(forceUpdate)//强制性升级
-			{
-				AlertDialog.Builder builder = new AlertDialog.Builder(mactivity);  
-				AlertDialog dialog = builder.setTitle(this.getResources().getString(R.string.upgradenotice))  
-						.setMessage(this.getResources().getString(R.string.upgradenoticecontent))
-						.setPositiveButton(this.getResources().getString(R.string.upgradegohead), new DialogInterface.OnClickListener() {  
-							public void onClick(DialogInterface dialog, int whichButton) {  
-								// downurl is read when the button is clicked, so the latest parsed
-								// value is used.
-								Uri uri = Uri.parse(downurl);  
-								Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-								startActivity(it); 								
-							}  
-						}).create();  
-				dialog.show();
-			}
-			else
-			{
-				AlertDialog.Builder builder = new AlertDialog.Builder(mactivity);  
-				AlertDialog dialog = builder.setTitle(this.getResources().getString(R.string.upgradenotice))  
-						.setMessage(this.getResources().getString(R.string.upgradenoticecontent))
-						.setPositiveButton(this.getResources().getString(R.string.upgradegohead), new DialogInterface.OnClickListener() {  
-							public void onClick(DialogInterface dialog, int whichButton) {  
-								Uri uri = Uri.parse(downurl);  
-								Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-								startActivity(it); 								
-							}  
-						}).setNegativeButton(this.getResources().getString(R.string.upgradecancel), null).create();  
-				dialog.show();
-			}
-		}
+		        // A dialog appears only when the server version is strictly greater. If parsing never
+		        // succeeds, version stays 0 and nothing is shown.
+		        if(version > AppUtil.getVersionCode(mactivity))
+				{
+					// The forced-upgrade dialog has only the go-ahead button, and back or a tap outside
+					// does not close it. The optional one below adds a cancel button.
+					if(forceUpdate)//强制性升级
+					{
+						AlertDialog.Builder builder = new AlertDialog.Builder(mactivity);  
+						AlertDialog dialog = builder.setTitle(getResources().getString(R.string.upgradenotice))  
+								.setMessage(getResources().getString(R.string.upgradenoticecontent))
+								.setPositiveButton(getResources().getString(R.string.upgradegohead), new DialogInterface.OnClickListener() {  
+									public void onClick(DialogInterface dialog, int whichButton) {  
+										// downurl is read when the button is clicked, so the latest parsed
+										// value is used.
+										Uri uri = Uri.parse(downurl);  
+										Intent it = new Intent(Intent.ACTION_VIEW, uri);  
+										startActivity(it); 								
+									}  
+								}).setCancelable(false).create();  
+						dialog.show();
+					}
+					else
+					{
+						AlertDialog.Builder builder = new AlertDialog.Builder(mactivity);  
+						AlertDialog dialog = builder.setTitle(getResources().getString(R.string.upgradenotice))  
+								.setMessage(getResources().getString(R.string.upgradenoticecontent))
+								.setPositiveButton(getResources().getString(R.string.upgradegohead), new DialogInterface.OnClickListener() {  
+									public void onClick(DialogInterface dialog, int whichButton) {  
+										Uri uri = Uri.parse(downurl);  
+										Intent it = new Intent(Intent.ACTION_VIEW, uri);  
+										startActivity(it); 								
+									}  
+								}).setNegativeButton(getResources().getString(R.string.upgradecancel), null).create();  
+						dialog.show();
+					}
+				}
+        	}
+        }.execute(MiKaConstants.MiKaUpgradeUrl);
     }
     
     
@@ -421,7 +419,7 @@ public class MikaAboutActivity extends Activity{
 
         popupWindow.setAnimationStyle(R.style.AnimationFade);  
         
-        View view = new View(mactivity);
+        View view = getWindow().getDecorView();
         popupWindow.showAtLocation(view, Gravity.FILL, 0, 0);  
     }
     
@@ -506,6 +504,7 @@ public class MikaAboutActivity extends Activity{
 				return;
 			}
 			Util.showResultDialog(mactivity, response.toString(), "登录成功");
+			doComplete((JSONObject) response);
 		}
 
 		protected void doComplete(JSONObject values) {

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -50,7 +51,6 @@ import com.tencent.tauth.UiError;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -182,7 +182,7 @@ public class SecondLevelActivity extends Activity {
 
 					AskWexinPay();
 					Toast.makeText(mActivity, " 开始支付 ", Toast.LENGTH_LONG).show();
-					result = super.shouldOverrideUrlLoading(view, url);
+					result = true;
 				} else if (url.equals("appcall://scanqr")) {
 					// 扫描二维码
 					Intent intent = new Intent(mActivity, CaptureActivity.class);
@@ -281,13 +281,10 @@ public class SecondLevelActivity extends Activity {
 					overridePendingTransition(R.anim.activityleftentry, R.anim.activityrightexit);
 				}
 				if (SecondLevelWeb.canGoBack()) {
+					// the page that going back lands on, read from the history before the WebView gets there
+					WebBackForwardList history = SecondLevelWeb.copyBackForwardList();
+					String CurrentUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
 					SecondLevelWeb.goBack();
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					String CurrentUrl = SecondLevelWeb.getUrl();
 					if (CurrentUrl.startsWith(MiKaConstants.UserOrderResultUrl)) {
 						SecondLevelWeb.loadUrl(CurrentUrl);
 					}
@@ -316,11 +313,7 @@ public class SecondLevelActivity extends Activity {
 			}
 		};
 		ErWeiMafiler = new IntentFilter("ErWeiMa");
-	}
-
-	@Override
-	protected void onResume() {
-		JPushInterface.onResume(this);
+		// registered once, with the screen, and unregistered in onDestroy
 		registerReceiver(ErWeiMaReceiver, ErWeiMafiler);
 		WXPayResult = new BroadcastReceiver() {
 			@Override
@@ -330,6 +323,11 @@ public class SecondLevelActivity extends Activity {
 		};
 		wxpayfiler = new IntentFilter("WXPaid");
 		registerReceiver(WXPayResult, wxpayfiler);
+	}
+
+	@Override
+	protected void onResume() {
+		JPushInterface.onResume(this);
 		super.onResume();
 
 	}
@@ -368,13 +366,10 @@ public class SecondLevelActivity extends Activity {
 						overridePendingTransition(R.anim.activityleftentry, R.anim.activityrightexit);
 					}
 					if (SecondLevelWeb.canGoBack()) {
+						// the page that going back lands on, read from the history before the WebView gets there
+						WebBackForwardList history = SecondLevelWeb.copyBackForwardList();
+						String CurrentUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
 						SecondLevelWeb.goBack();
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						String CurrentUrl = SecondLevelWeb.getUrl();
 						if (CurrentUrl.startsWith(MiKaConstants.UserOrderResultUrl)) {
 							SecondLevelWeb.loadUrl(CurrentUrl);
 						}
@@ -452,33 +447,30 @@ public class SecondLevelActivity extends Activity {
 					IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
 					api.registerApp("YOUR_WECHAT_APP_ID");
 					String orderMsg = sharePagerurl;
-					Bitmap bitmap = null;
-					try {
-						bitmap = new MyTaskBitmap().execute(shareImgurl).get();// 获取Bitmap
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					} catch (ExecutionException e1) {
-						e1.printStackTrace();
-					}
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = orderMsg;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = shareTitle;
-					msg.description = shareDesc;
-					Bitmap bmp = bitmap;
-					try {
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						bmp.recycle();
-						msg.setThumbImage(thumbBmp);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new MyTaskBitmap() {
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = orderMsg;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = shareTitle;
+							msg.description = shareDesc;
+							Bitmap bmp = bitmap;
+							try {
+								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+								if (thumbBmp != bmp) bmp.recycle();
+								msg.setThumbImage(thumbBmp);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = String.valueOf(System.currentTimeMillis());
-					req.message = msg;
-					req.scene = SendMessageToWX.Req.WXSceneTimeline;
-					api.sendReq(req);
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							req.transaction = String.valueOf(System.currentTimeMillis());
+							req.message = msg;
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
+							api.sendReq(req);
+						}
+					}.execute(shareImgurl);
 					if (popupWindowDE != null) {
 						popupWindowDE.dismiss();
 						popupWindowDE = null;
@@ -492,33 +484,30 @@ public class SecondLevelActivity extends Activity {
 					IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
 					api.registerApp("YOUR_WECHAT_APP_ID");
 					String orderMsg = sharePagerurl;
-					Bitmap bitmap = null;
-					try {
-						bitmap = new MyTaskBitmap().execute(shareImgurl).get();// 获取Bitmap
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					} catch (ExecutionException e1) {
-						e1.printStackTrace();
-					}
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = orderMsg;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = shareTitle;
-					msg.description = shareDesc;
-					Bitmap bmp = bitmap;
-					try {
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						bmp.recycle();
-						msg.setThumbImage(thumbBmp);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new MyTaskBitmap() {
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = orderMsg;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = shareTitle;
+							msg.description = shareDesc;
+							Bitmap bmp = bitmap;
+							try {
+								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+								if (thumbBmp != bmp) bmp.recycle();
+								msg.setThumbImage(thumbBmp);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = String.valueOf(System.currentTimeMillis());
-					req.message = msg;
-					req.scene = SendMessageToWX.Req.WXSceneSession;
-					api.sendReq(req);
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							req.transaction = String.valueOf(System.currentTimeMillis());
+							req.message = msg;
+							req.scene = SendMessageToWX.Req.WXSceneSession;
+							api.sendReq(req);
+						}
+					}.execute(shareImgurl);
 					if (popupWindowDE != null) {
 						popupWindowDE.dismiss();
 						popupWindowDE = null;
@@ -581,7 +570,7 @@ public class SecondLevelActivity extends Activity {
 			});
 			// 显示PopupWindow
 			popupWindowDE.setAnimationStyle(R.style.AnimationFade);
-			View secondView = new View(mActivity);
+			View secondView = getWindow().getDecorView();
 			popupWindowDE.showAtLocation(secondView, Gravity.FILL, 10, 0);
 		}
 	}
@@ -671,6 +660,7 @@ public class SecondLevelActivity extends Activity {
 				return;
 			}
 			Util.showResultDialog(mActivity, response.toString(), "登录成功");
+			doComplete((JSONObject) response);
 		}
 
 		protected void doComplete(JSONObject values) {
@@ -756,32 +746,29 @@ public class SecondLevelActivity extends Activity {
 		IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 		String orderMsg = ShareUrl;
-		Bitmap bitmap = null;
-		try {
-			bitmap = new MyTaskBitmap().execute(shareimg).get();// 获取Bitmap
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		} catch (ExecutionException e1) {
-			e1.printStackTrace();
-		}
-		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = orderMsg;
-		WXMediaMessage msg = new WXMediaMessage(webpage);
-		msg.title = Sharetitle;
-		msg.description = sharecont;
-		Bitmap bmp = bitmap;
-		try {
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			bmp.recycle();
-			msg.setThumbImage(thumbBmp);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.message = msg;
-		req.scene = SendMessageToWX.Req.WXSceneSession;
-		api.sendReq(req);
+		new MyTaskBitmap() {
+			@Override
+			protected void onPostExecute(Bitmap bitmap) {
+				WXWebpageObject webpage = new WXWebpageObject();
+				webpage.webpageUrl = orderMsg;
+				WXMediaMessage msg = new WXMediaMessage(webpage);
+				msg.title = Sharetitle;
+				msg.description = sharecont;
+				Bitmap bmp = bitmap;
+				try {
+					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+					if (thumbBmp != bmp) bmp.recycle();
+					msg.setThumbImage(thumbBmp);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = String.valueOf(System.currentTimeMillis());
+				req.message = msg;
+				req.scene = SendMessageToWX.Req.WXSceneSession;
+				api.sendReq(req);
+			}
+		}.execute(shareimg);
 
 	}
 
@@ -793,33 +780,30 @@ public class SecondLevelActivity extends Activity {
 		IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 		String orderMsg = ShareUrl;
-		Bitmap bitmap = null;
-		try {
-			bitmap = new MyTaskBitmap().execute(shareimg).get();// 获取Bitmap
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		} catch (ExecutionException e1) {
-			e1.printStackTrace();
-		}
-		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = orderMsg;
-		WXMediaMessage msg = new WXMediaMessage(webpage);
-		msg.title = Sharetitle;
-		msg.description = sharecont;
-		Bitmap bmp = bitmap;
-		try {
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			bmp.recycle();
-			msg.setThumbImage(thumbBmp);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new MyTaskBitmap() {
+			@Override
+			protected void onPostExecute(Bitmap bitmap) {
+				WXWebpageObject webpage = new WXWebpageObject();
+				webpage.webpageUrl = orderMsg;
+				WXMediaMessage msg = new WXMediaMessage(webpage);
+				msg.title = Sharetitle;
+				msg.description = sharecont;
+				Bitmap bmp = bitmap;
+				try {
+					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+					if (thumbBmp != bmp) bmp.recycle();
+					msg.setThumbImage(thumbBmp);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.message = msg;
-		req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		api.sendReq(req);
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = String.valueOf(System.currentTimeMillis());
+				req.message = msg;
+				req.scene = SendMessageToWX.Req.WXSceneTimeline;
+				api.sendReq(req);
+			}
+		}.execute(shareimg);
 
 	}
 

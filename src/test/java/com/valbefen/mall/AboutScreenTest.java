@@ -3,6 +3,7 @@ package com.valbefen.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.tencent.tauth.Tencent;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,16 +59,27 @@ public class AboutScreenTest {
 		assertTrue(about.isFinishing());
 	}
 
-	/** Checks the version against the served text; the dialog it shows, or null. */
+	/**
+	 * Checks the version against the served text, or against a server that is gone when served is
+	 * null; the dialog it shows, or null. The tap returns before the answer comes.
+	 */
 	private AlertDialog checkVersion(String served) throws Exception {
-		HttpServer server = TestSupport.serve(served.getBytes(StandardCharsets.UTF_8));
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = TestSupport.serveWhen(release, String.valueOf(served).getBytes(StandardCharsets.UTF_8));
 		try {
 			MiKaConstants.MiKaUpgradeUrl = TestSupport.url(server, "/androidconfig.json");
+			if (served == null) {
+				server.stop(0);
+			}
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 			about.findViewById(R.id.info_activity_check_version_button).performClick();
+			assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+			release.countDown();
+			TestSupport.idle();
 			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 			return shown == before ? null : shown;
 		} finally {
+			release.countDown();
 			server.stop(0);
 		}
 	}
@@ -92,6 +105,15 @@ public class AboutScreenTest {
 	public void theSameVersionOrJsonWithoutAVersionShowsNothing() throws Exception {
 		assertNull(checkVersion("{\"version\":1,\"forceUpdate\":true,\"appdownurl\":\"http://x/a.apk\"}"));
 		assertNull(checkVersion("{\"forceUpdate\":true,\"appdownurl\":\"http://x/a.apk\"}"));
+		assertNull(checkVersion("not found"));
+		assertNull(checkVersion(null));
+	}
+
+	@Test
+	public void qqSignInResultStoresTheSession() {
+		about.onActivityResult(10100, 10101, new Intent().putExtra(Tencent.KEY_RESPONSE,
+				"{\"access_token\":\"T\",\"expires_in\":\"600\",\"openid\":\"O\"}"));
+		assertTrue(MikaAboutActivity.ready(about));
 	}
 
 	@Test
@@ -102,7 +124,7 @@ public class AboutScreenTest {
 		for (int target : targets) {
 			about.findViewById(R.id.info_activity_share_app_button).performClick();
 			PopupWindow panel = about.popupWindow;
-			assertTrue(panel.isShowing());
+			TestSupport.assertOnTheScreen(panel);
 			TestSupport.click(panel.getContentView(), target);
 			assertFalse(panel.isShowing());
 		}

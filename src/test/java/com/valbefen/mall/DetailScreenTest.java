@@ -4,6 +4,7 @@ import static com.valbefen.mall.TestSupport.follow;
 import static com.valbefen.mall.TestSupport.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.LocalWXAPI;
@@ -28,14 +30,17 @@ import com.valbefen.mall.wxapi.WXPayEntryActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DetailScreenTest {
 	private static final String PAGE = "http://www.shop.example/Product/Detail.aspx?id=3";
 
+	private ActivityController<SecondLevelActivity> controller;
 	private SecondLevelActivity detail;
 	private WebView web;
 
@@ -54,8 +60,7 @@ public class DetailScreenTest {
 
 	/** The detail screen, started as the tab pages start it. */
 	private SecondLevelActivity open(String extra, String url) {
-		ActivityController<SecondLevelActivity> controller = Robolectric.buildActivity(
-				SecondLevelActivity.class, new Intent().putExtra(extra, url)).setup();
+		controller = Robolectric.buildActivity(SecondLevelActivity.class, new Intent().putExtra(extra, url)).setup();
 		web = (WebView) controller.get().findViewById(R.id.SecondLevelWeb);
 		return controller.get();
 	}
@@ -106,6 +111,13 @@ public class DetailScreenTest {
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertEquals(order, loaded(web));
 		assertFalse(detail.isFinishing());
+		// a WebView still on the page it leaves, as right after goBack()
+		detail = open("passedUrl", PAGE);
+		shadowOf(web).pushEntryToHistory(order);
+		shadowOf(web).pushEntryToHistory(PAGE);
+		shadowOf(web).setCanGoBack(true);
+		pressBackKey();
+		assertEquals(order, loaded(web));
 	}
 
 	@Test
@@ -138,12 +150,42 @@ public class DetailScreenTest {
 		assertEquals("T", timeline.message.title);
 		follow(web, SHARE + "none");
 		PopupWindow panel = detail.popupWindowDE;
+		TestSupport.assertOnTheScreen(panel);
 		TestSupport.click(panel.getContentView(), R.id.imageView3);
 		assertFalse(panel.isShowing());
 		assertEquals(2, Tencent.qqShares.size());
 		follow(web, SHARE + "none");
 		follow(web, SHARE + "none");
 		assertNull(detail.popupWindowDE);
+	}
+
+	@Test
+	public void weChatSharesDoNotWaitForTheImage() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = TestSupport.serveWhen(release, TestSupport.png(300, 200));
+		try {
+			String call = "appcall://share?title=T&desc=D&img=" + TestSupport.url(server, "/i.png") + "&rl=U&to=";
+			follow(web, call + "none");
+			detail.popupWindowDE.getContentView().findViewById(R.id.imageView1).performClick();
+			for (String to : new String[] { "weixin", "pengyouquan" }) {
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call + to);
+			}
+			assertTrue(LocalWXAPI.sentRequests.isEmpty());
+			release.countDown();
+			TestSupport.idle();
+			assertEquals(3, LocalWXAPI.sentRequests.size());
+			assertNotNull(((SendMessageToWX.Req) LocalWXAPI.sentRequests.get(2)).message.thumbData);
+		} finally {
+			release.countDown();
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void qqSignInResultStoresTheSession() {
+		detail.onActivityResult(10100, 10101, new Intent().putExtra(Tencent.KEY_RESPONSE,
+				"{\"access_token\":\"T\",\"expires_in\":\"600\",\"openid\":\"O\"}"));
+		assertTrue(SecondLevelActivity.ready(detail));
 	}
 
 	@Test
@@ -160,7 +202,8 @@ public class DetailScreenTest {
 
 	@Test
 	public void weChatPayAsksWeChatAndThePageHearsTheAnswer() {
-		follow(web, "appcall://wechatpay?prepayid=P&noncestr=N&timestamp=S&packages=Sign%3DWXPay&sign=G");
+		controller.pause().resume().pause().resume(); // as when the scanner or WeChat came and went
+		assertTrue(follow(web, "appcall://wechatpay?prepayid=P&noncestr=N&timestamp=S&packages=Sign%3DWXPay&sign=G"));
 		PayReq pay = (PayReq) LocalWXAPI.sentRequests.get(0);
 		assertEquals(Arrays.asList("P", "N", "S", "Sign=WXPay", "G"),
 				Arrays.asList(pay.prepayId, pay.nonceStr, pay.timeStamp, pay.packageValue, pay.sign));
@@ -171,6 +214,11 @@ public class DetailScreenTest {
 		TestSupport.idle();
 		assertTrue(entry.isFinishing());
 		assertEquals("javascript:gotowechatpayresult()", loaded(web));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(1, app.getReceiversForIntent(new Intent("WXPaid")).size());
+		controller.pause().stop().destroy();
+		assertEquals(0, app.getReceiversForIntent(new Intent("WXPaid")).size()
+				+ app.getReceiversForIntent(new Intent("ErWeiMa")).size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.valbefen.mall.TestSupport.drag;
 import static com.valbefen.mall.TestSupport.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -33,10 +34,14 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.valbefen.mall.fragments.FragmentViewA;
 import com.valbefen.mall.fragments.FragmentViewB;
+import com.valbefen.mall.fragments.FragmentViewC;
+import com.valbefen.mall.fragments.FragmentViewD;
+import com.valbefen.mall.fragments.FragmentViewE;
 import com.valbefen.mall.fragments.FragmentViewM;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -257,6 +262,42 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void everyPagesPanelShowsInTheScreensWindowAndWeChatTargetsDoNotWaitForTheImage() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = TestSupport.serveWhen(release, TestSupport.png(300, 200));
+		try {
+			String call = "appcall://share?title=T&desc=D&img=" + TestSupport.url(server, "/i.png") + "&rl=U&to=";
+			for (int i = 0; i < PAGES.length; i++) {
+				click(bar(), TABS[i]);
+				follow(page(PAGES[i]), call + "none");
+			}
+			click(tabPage(4), R.id.MenuPicBGView);
+			follow(page(R.id.FrameWebM), call + "none");
+			List<PopupWindow> panels = List.of(FragmentViewA.popupWindowA, FragmentViewB.popupWindowB,
+					FragmentViewC.popupWindowC, FragmentViewD.popupWindowD, FragmentViewE.popupWindowE,
+					FragmentViewM.popupWindowM);
+			for (PopupWindow panel : panels) {
+				TestSupport.assertOnTheScreen(panel);
+				panel.getContentView().findViewById(R.id.imageView2).performClick(); // while the image is held
+				assertFalse(panel.isShowing());
+			}
+			shadowOf(page(R.id.FrameWebM)).getWebViewClient().shouldOverrideUrlLoading(page(R.id.FrameWebM), call + "weixin");
+			assertTrue(LocalWXAPI.sentRequests.isEmpty());
+			release.countDown();
+			TestSupport.idle();
+			assertEquals(7, LocalWXAPI.sentRequests.size());
+			for (Object sent : LocalWXAPI.sentRequests) {
+				assertNotNull(((SendMessageToWX.Req) sent).message.thumbData);
+			}
+			((FragmentViewM) screen.getFragmentManager().getFragments().get(0)).ShareEvent();
+			TestSupport.assertOnTheScreen(FragmentViewM.popupWindowM);
+		} finally {
+			release.countDown();
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void menuPageSharesThroughTheMainScreenAndItsOwnPanel() {
 		click(tabPage(0), R.id.MenuPicBGView);
 		WebView menu = page(R.id.FrameWebM);
@@ -375,6 +416,18 @@ public class MainScreenTest {
 		android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		screen.onActivityResult(10100, Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_RESPONSE, "{}"));
 		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		// a full sign-in stores the session of the page on show
+		Intent signIn = new Intent().putExtra(Tencent.KEY_RESPONSE,
+				"{\"access_token\":\"T\",\"expires_in\":\"600\",\"openid\":\"O\"}");
+		for (int i = 0; i < 4; i++) {
+			click(bar(), TABS[i]);
+			screen.onActivityResult(10100, 10101, signIn);
+		}
+		click(tabPage(3), R.id.MenuPicBGView);
+		screen.onActivityResult(10100, 10101, signIn);
+		assertEquals(List.of(true, true, true, true, true), List.of(FragmentViewA.ready(screen),
+				FragmentViewB.ready(screen), FragmentViewC.ready(screen), FragmentViewD.ready(screen),
+				FragmentViewM.ready(screen)));
 	}
 
 	@Test

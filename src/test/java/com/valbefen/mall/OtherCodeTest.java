@@ -37,7 +37,9 @@ import com.valbefen.mall.utils.asynctaskclass.MyTaskPicURl;
 import com.valbefen.mall.utils.asynctaskclass.MyTaskSubTitle;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -138,6 +140,17 @@ public class OtherCodeTest {
 		}
 		assertNull(new MyTaskMainTitle().execute(url).get());
 		assertNull(new MyTaskJsonString().execute(url).get());
+		String noParagraphs = "<div class=\"share_title\">T</div><div class=\"share_subtitle\"></div>"
+				+ "<div class=\"share_imgurl\">I</div>";
+		server = TestSupport.serve(noParagraphs.getBytes(StandardCharsets.UTF_8));
+		url = TestSupport.url(server, "/p.aspx");
+		try {
+			assertNull(new MyTaskMainTitle().execute(url).get());
+			assertNull(new MyTaskSubTitle().execute(url).get());
+			assertNull(new MyTaskPicURl().execute(url).get());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -158,10 +171,7 @@ public class OtherCodeTest {
 		new BottomButtonState(screen);
 		assertNull(home.getBackground());
 		home.performClick();
-		assertTrue(home.isFocusable());
-		home.setFocusableInTouchMode(true);
-		assertTrue(home.requestFocus());
-		new BottomButtonState(screen);
+		assertTrue(home.isFocused());
 		int selected = screen.getColor(R.color.appbc);
 		assertEquals(selected, ((ColorDrawable) home.getBackground()).getColor());
 		assertTrue(screen.findViewById(R.id.OverValueImg).getBackground() != null);
@@ -172,12 +182,21 @@ public class OtherCodeTest {
 	@Test
 	public void qqListenerIgnoresEmptyResultsAndDismissesOnErrorAndCancel() throws Exception {
 		ViewControlActivity screen = TestSupport.launch();
-		BaseUiListener listener = new BaseUiListener();
+		final List<JSONObject> completed = new ArrayList<JSONObject>();
+		BaseUiListener listener = new BaseUiListener() {
+			@Override
+			protected void doComplete(JSONObject values) {
+				completed.add(values);
+			}
+		};
 		Util.showResultDialog(screen, "message", "title");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		listener.onComplete(null);
 		listener.onComplete(new JSONObject());
 		assertTrue(dialog.isShowing());
+		JSONObject result = new JSONObject("{\"ret\":0}");
+		listener.onComplete(result);
+		assertEquals(Arrays.asList(result), completed);
 		listener.onError(new UiError(-1, "error", null));
 		assertFalse(dialog.isShowing());
 		Util.showResultDialog(screen, "message", "title");

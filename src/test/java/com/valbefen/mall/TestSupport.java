@@ -1,17 +1,22 @@
 package com.valbefen.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
@@ -27,14 +32,18 @@ import com.valbefen.mall.fragments.FragmentViewC;
 import com.valbefen.mall.fragments.FragmentViewD;
 import com.valbefen.mall.fragments.FragmentViewE;
 import com.valbefen.mall.fragments.FragmentViewM;
+import com.valbefen.mall.qqrelateclass.Util;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +70,25 @@ final class TestSupport {
 		FragmentViewD.popupWindowD = null;
 		FragmentViewE.popupWindowE = null;
 		FragmentViewM.popupWindowM = null;
+		// as in a new process: no broadcast manager yet, and no result dialog of an earlier screen
+		clear(LocalBroadcastManager.class, "mInstance");
+		clear(Util.class, "dialog");
+	}
+
+	private static void clear(Class<?> owner, String staticField) {
+		try {
+			Field field = owner.getDeclaredField(staticField);
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A popup shows on the screen only in the window of the view it was given: one with a token. */
+	static void assertOnTheScreen(PopupWindow panel) {
+		assertTrue(panel.isShowing());
+		assertNotNull(((WindowManager.LayoutParams) panel.getContentView().getRootView().getLayoutParams()).token);
 	}
 
 	/** The main screen, started as the launcher starts it. */
@@ -74,7 +102,15 @@ final class TestSupport {
 		return Robolectric.buildActivity(ViewControlActivity.class, launcher).setup();
 	}
 
+	/** Lets the background tasks started so far finish, then runs what they and others posted. */
 	static void idle() {
+		CountDownLatch tasksDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+		try {
+			assertTrue(tasksDone.await(10, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -127,8 +163,18 @@ final class TestSupport {
 
 	/** Serves body at every path on 127.0.0.1; the caller stops it. */
 	static HttpServer serve(final byte[] body) throws IOException {
+		return serveWhen(new CountDownLatch(0), body);
+	}
+
+	/** The same, answering each request only once release is counted down (or 5 seconds on). */
+	static HttpServer serveWhen(final CountDownLatch release, final byte[] body) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);

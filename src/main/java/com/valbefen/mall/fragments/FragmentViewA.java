@@ -44,7 +44,6 @@ import com.tencent.tauth.UiError;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -346,40 +345,34 @@ public class FragmentViewA extends Fragment {
                     IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
                     api.registerApp("YOUR_WECHAT_APP_ID");
                     String orderMsg = sharePagerurl;
-                    Bitmap bitmap = null;
-                    try {
-                        // get() blocks the UI thread until the image task finishes. If loading
-                        // fails, bitmap stays null, and createScaledBitmap below throws into the
-                        // catch. The message is then sent without a thumbnail.
-                        bitmap = new MyTaskBitmap().execute(shareImgurl).get();
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    } catch (ExecutionException e1) {
-                        e1.printStackTrace();
-                    }
-                    WXWebpageObject webpage = new WXWebpageObject();
-                    webpage.webpageUrl = orderMsg;
-                    WXMediaMessage msg = new WXMediaMessage(webpage);
-                    msg.title = shareTitle;
-                    msg.description = shareDesc;
-                    Bitmap bmp = bitmap;
-                    try {
-                        // The thumbnail is fixed at 150x150 whatever the source size. The source
-                        // is recycled only after scaling, so bmp must not be used past this point.
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                        bmp.recycle();
-                        msg.setThumbImage(thumbBmp);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    // The current time in milliseconds gives each request its own transaction id.
-                    req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg;
-                    // WXSceneTimeline posts to the moments feed. The weChat handler sends the same
-                    // message with scene 0, the chat scene.
-                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                    api.sendReq(req);
+                    new MyTaskBitmap() {
+                        @Override
+                        protected void onPostExecute(Bitmap bitmap) {
+                            WXWebpageObject webpage = new WXWebpageObject();
+                            webpage.webpageUrl = orderMsg;
+                            WXMediaMessage msg = new WXMediaMessage(webpage);
+                            msg.title = shareTitle;
+                            msg.description = shareDesc;
+                            Bitmap bmp = bitmap;
+                            try {
+                                // The thumbnail is fixed at 150x150 whatever the source size. The source
+                                // is recycled after scaling, unless it already was 150x150 and is the thumbnail.
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                                if (thumbBmp != bmp) bmp.recycle();
+                                msg.setThumbImage(thumbBmp);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            // The current time in milliseconds gives each request its own transaction id.
+                            req.transaction = String.valueOf(System.currentTimeMillis());
+                            req.message = msg;
+                            // WXSceneTimeline posts to the moments feed. The weChat handler sends the same
+                            // message with scene 0, the chat scene.
+                            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                            api.sendReq(req);
+                        }
+                    }.execute(shareImgurl);
                     if (popupWindowA != null) {
                         popupWindowA.dismiss();
                         popupWindowA = null;
@@ -393,34 +386,31 @@ public class FragmentViewA extends Fragment {
                     IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
                     api.registerApp("YOUR_WECHAT_APP_ID");
                     String orderMsg = sharePagerurl;
-                    Bitmap bitmap = null;
-                    try {
-                        bitmap = new MyTaskBitmap().execute(shareImgurl).get();
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    } catch (ExecutionException e1) {
-                        e1.printStackTrace();
-                    }
-                    WXWebpageObject webpage = new WXWebpageObject();
-                    webpage.webpageUrl = orderMsg;
-                    WXMediaMessage msg = new WXMediaMessage(webpage);
-                    msg.title = shareTitle;
-                    msg.description = shareDesc;
-                    Bitmap bmp = bitmap;
-                    try {
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                        bmp.recycle();
-                        msg.setThumbImage(thumbBmp);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg;
-                    // Scene 0 sends to a single chat; weChatZone sends the same message to the
-                    // timeline.
-                    req.scene = 0;
-                    api.sendReq(req);
+                    new MyTaskBitmap() {
+                        @Override
+                        protected void onPostExecute(Bitmap bitmap) {
+                            WXWebpageObject webpage = new WXWebpageObject();
+                            webpage.webpageUrl = orderMsg;
+                            WXMediaMessage msg = new WXMediaMessage(webpage);
+                            msg.title = shareTitle;
+                            msg.description = shareDesc;
+                            Bitmap bmp = bitmap;
+                            try {
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                                if (thumbBmp != bmp) bmp.recycle();
+                                msg.setThumbImage(thumbBmp);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            req.transaction = String.valueOf(System.currentTimeMillis());
+                            req.message = msg;
+                            // Scene 0 sends to a single chat; weChatZone sends the same message to the
+                            // timeline.
+                            req.scene = 0;
+                            api.sendReq(req);
+                        }
+                    }.execute(shareImgurl);
                     if (popupWindowA != null) {
                         popupWindowA.dismiss();
                         popupWindowA = null;
@@ -484,9 +474,9 @@ public class FragmentViewA extends Fragment {
                 }
             });
             popupWindowA.setAnimationStyle(R.style.AnimationFade);
-            View myView = new View(getActivity());
-            // Gravity.FILL with a 10-pixel x offset places the full-screen popup; the new View is
-            // only passed as the required parent argument.
+            View myView = getView();
+            // Gravity.FILL with a 10-pixel x offset places the full-screen popup; the page's view
+            // is passed as the parent, whose window the popup joins.
             popupWindowA.showAtLocation(myView, Gravity.FILL, 10, 0);
         }
     }
@@ -573,6 +563,7 @@ public class FragmentViewA extends Fragment {
                 return;
             }
             Util.showResultDialog(getActivity(), response.toString(), "登录成功");
+            doComplete((JSONObject) response);
         }
 
         protected void doComplete(JSONObject values) {

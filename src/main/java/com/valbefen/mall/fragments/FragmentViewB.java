@@ -43,7 +43,6 @@ import com.tencent.tauth.UiError;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -372,41 +371,35 @@ public class FragmentViewB extends  Fragment{
                     IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
                     api.registerApp("YOUR_WECHAT_APP_ID");
                     String orderMsg = sharePagerurl;
-                    Bitmap bitmap = null;
-                    try {
-                        MyTaskBitmap shareTaskBitmap = new MyTaskBitmap();
-                        // get() blocks the calling (UI) thread until the image download finishes.
-                        // On failure bitmap stays null.
-                        bitmap = shareTaskBitmap.execute(shareImgurl).get();
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    } catch (ExecutionException e1) {
-                        e1.printStackTrace();
-                    }
-                    WXWebpageObject webpage = new WXWebpageObject();
-                    webpage.webpageUrl = orderMsg;
-                    WXMediaMessage msg = new WXMediaMessage(webpage);
-                    msg.title = shareTitle;
-                    msg.description = shareDesc;
-                    Bitmap bmp = bitmap;
-                    try {
-                        // The thumbnail is 150x150. A null bitmap throws here and is caught, so
-                        // the message goes out without a thumbnail.
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                        bmp.recycle();
+                    new MyTaskBitmap() {
+                        @Override
+                        protected void onPostExecute(Bitmap bitmap) {
+                            WXWebpageObject webpage = new WXWebpageObject();
+                            webpage.webpageUrl = orderMsg;
+                            WXMediaMessage msg = new WXMediaMessage(webpage);
+                            msg.title = shareTitle;
+                            msg.description = shareDesc;
+                            Bitmap bmp = bitmap;
+                            try {
+                                // The thumbnail is 150x150. A null bitmap throws here and is caught, so
+                                // the message goes out without a thumbnail.
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                                if (thumbBmp != bmp) bmp.recycle();
 
-                        msg.setThumbImage(thumbBmp);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    // The current time in milliseconds serves as the request's transaction id.
-                    req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg;
-                    //微信分享类型
-                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                                msg.setThumbImage(thumbBmp);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            // The current time in milliseconds serves as the request's transaction id.
+                            req.transaction = String.valueOf(System.currentTimeMillis());
+                            req.message = msg;
+                            //微信分享类型
+                            req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
-                    api.sendReq(req);
+                            api.sendReq(req);
+                        }
+                    }.execute(shareImgurl);
 
                     if (popupWindowB !=null) {
                         popupWindowB.dismiss();
@@ -419,36 +412,32 @@ public class FragmentViewB extends  Fragment{
                     IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
                     api.registerApp("YOUR_WECHAT_APP_ID");
                     String orderMsg = sharePagerurl;
-                    Bitmap bitmap = null;
-                    try {
-                        MyTaskBitmap shareTaskBitmap = new MyTaskBitmap();
-                        bitmap = shareTaskBitmap.execute(shareImgurl).get();
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    } catch (ExecutionException e1) {
-                        e1.printStackTrace();
-                    }
-                    WXWebpageObject webpage = new WXWebpageObject();
-                    webpage.webpageUrl = orderMsg;
-                    WXMediaMessage msg = new WXMediaMessage(webpage);
-                    msg.title = shareTitle;
-                    msg.description = shareDesc;
-                    Bitmap bmp = bitmap;
-                    try {
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                        bmp.recycle();
+                    new MyTaskBitmap() {
+                        @Override
+                        protected void onPostExecute(Bitmap bitmap) {
+                            WXWebpageObject webpage = new WXWebpageObject();
+                            webpage.webpageUrl = orderMsg;
+                            WXMediaMessage msg = new WXMediaMessage(webpage);
+                            msg.title = shareTitle;
+                            msg.description = shareDesc;
+                            Bitmap bmp = bitmap;
+                            try {
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                                if (thumbBmp != bmp) bmp.recycle();
 
-                        msg.setThumbImage(thumbBmp);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg;
-                    //微信分享类型
-                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                                msg.setThumbImage(thumbBmp);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            req.transaction = String.valueOf(System.currentTimeMillis());
+                            req.message = msg;
+                            //微信分享类型
+                            req.scene = SendMessageToWX.Req.WXSceneSession;
 
-                    api.sendReq(req);
+                            api.sendReq(req);
+                        }
+                    }.execute(shareImgurl);
                     if (popupWindowB !=null) {
                         popupWindowB.dismiss();
                         popupWindowB=null;
@@ -518,7 +507,7 @@ public class FragmentViewB extends  Fragment{
                 }
             });
             popupWindowB.setAnimationStyle(R.style.AnimationFade);
-            View myView = new View(getActivity());
+            View myView = getView();
             // The popup fills the screen (MATCH_PARENT plus Gravity.FILL), so taps outside the
             // panel land on the nullWindow views that close it.
             popupWindowB.showAtLocation(myView, Gravity.FILL, 10, 0);
@@ -632,6 +621,7 @@ public class FragmentViewB extends  Fragment{
                 return;
             }
             Util.showResultDialog(getActivity(), response.toString(), "登录成功");
+            doComplete((JSONObject) response);
         }
 
         protected void doComplete(JSONObject values) {

@@ -43,7 +43,6 @@ import com.tencent.tauth.UiError;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -314,44 +313,37 @@ public class FragmentViewC extends Fragment{
 					IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
 					api.registerApp("YOUR_WECHAT_APP_ID");
 					String orderMsg = sharePagerurl;
-					Bitmap bitmap = null;
-					try {
-						// get() blocks the calling thread until the image task finishes. On
-						// failure, bitmap stays null, createScaledBitmap throws, the catch below
-						// absorbs it, and the message is sent without a thumbnail.
-						bitmap = new MyTaskBitmap().execute(shareImgurl).get();
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					} catch (ExecutionException e1) {
-						e1.printStackTrace();
-					}
-
-					WXWebpageObject webpage = new WXWebpageObject();
-					Log.e("url", " share "+orderMsg);
-					webpage.webpageUrl = orderMsg;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = shareTitle;
-					msg.description = shareDesc;
-					Bitmap bmp = bitmap;
-					try 
-					{
-						// The thumbnail is forced to 150x150 whatever the source aspect ratio. The
-						// source is recycled afterwards and must not be used again.
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						bmp.recycle();
-						msg.setThumbImage(thumbBmp);
-					} 
-					catch (Exception e) 
-					{
-						e.printStackTrace();
-					}
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					// The transaction id is the current time in milliseconds, so two sends within
-					// the same millisecond get the same id.
-					req.transaction = String.valueOf(System.currentTimeMillis());
-					req.message = msg;
-					req.scene = SendMessageToWX.Req.WXSceneTimeline;
-					api.sendReq(req);
+					new MyTaskBitmap() {
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							Log.e("url", " share "+orderMsg);
+							webpage.webpageUrl = orderMsg;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = shareTitle;
+							msg.description = shareDesc;
+							Bitmap bmp = bitmap;
+							try 
+							{
+								// The thumbnail is forced to 150x150 whatever the source aspect ratio. The
+								// source is recycled afterwards, unless it already was 150x150 and is the thumbnail.
+								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+								if (thumbBmp != bmp) bmp.recycle();
+								msg.setThumbImage(thumbBmp);
+							} 
+							catch (Exception e) 
+							{
+								e.printStackTrace();
+							}
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							// The transaction id is the current time in milliseconds, so two sends within
+							// the same millisecond get the same id.
+							req.transaction = String.valueOf(System.currentTimeMillis());
+							req.message = msg;
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
+							api.sendReq(req);
+						}
+					}.execute(shareImgurl);
 					if(popupWindowC != null)
 					{
 						popupWindowC.dismiss();
@@ -364,37 +356,33 @@ public class FragmentViewC extends Fragment{
 					IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
 					api.registerApp("YOUR_WECHAT_APP_ID");
 					String orderMsg = sharePagerurl;
-					Bitmap bitmap = null;
-					try {
-						bitmap = new MyTaskBitmap().execute(shareImgurl).get();
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					} catch (ExecutionException e1) {
-						e1.printStackTrace();
-					}
+					new MyTaskBitmap() {
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = orderMsg;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = shareTitle;
+							msg.description = shareDesc;
+							Bitmap bmp = bitmap;
+							try 
+							{
+								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+								if (thumbBmp != bmp) bmp.recycle();
+								msg.setThumbImage(thumbBmp);
+							} 
+							catch (Exception e) 
+							{
+								e.printStackTrace();
+							}
 
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = orderMsg;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = shareTitle;
-					msg.description = shareDesc;
-					Bitmap bmp = bitmap;
-					try 
-					{
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						bmp.recycle();
-						msg.setThumbImage(thumbBmp);
-					} 
-					catch (Exception e) 
-					{
-						e.printStackTrace();
-					}
-
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = String.valueOf(System.currentTimeMillis());
-					req.message = msg;
-					req.scene = 0;
-					api.sendReq(req);
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							req.transaction = String.valueOf(System.currentTimeMillis());
+							req.message = msg;
+							req.scene = 0;
+							api.sendReq(req);
+						}
+					}.execute(shareImgurl);
 					if(popupWindowC != null)
 					{
 						popupWindowC.dismiss();
@@ -457,7 +445,7 @@ public class FragmentViewC extends Fragment{
 				}
 			});
 			popupWindowC.setAnimationStyle(R.style.AnimationFade);				//设置动画
-			View myView = new View(getActivity());
+			View myView = getView();
 			// Gravity.FILL with MATCH_PARENT size makes the popup cover the whole window.
 			popupWindowC.showAtLocation(myView, Gravity.FILL, 10, 0);
 		}
@@ -575,6 +563,7 @@ public class FragmentViewC extends Fragment{
 				return;
 			}
 			Util.showResultDialog(getActivity(), response.toString(), "登录成功");
+			doComplete((JSONObject) response);
 		}
 
 		protected void doComplete(JSONObject values) {

@@ -45,7 +45,6 @@ import com.tencent.tauth.UiError;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -358,42 +357,37 @@ public class FragmentViewD extends Fragment {
 					api.registerApp("YOUR_WX_APP_ID");
 
 					String orderMsg = sharePagerurl;
-					Bitmap bitmap = null;
-					try {
-						// get() blocks the calling thread, here the UI thread, until the download
-						// finishes.
-						bitmap = new MyTaskBitmap().execute(shareImgurl).get();
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					} catch (ExecutionException e1) {
-						e1.printStackTrace();
-					}
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = orderMsg;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = shareTitle;
-					msg.description = shareDesc ;
-					Bitmap thumbBmp = bitmap;
-					// If the download failed and bitmap is null, the scaling throws and is caught,
-					// so the message goes out without a thumbnail. The image is forced to 150x150
-					// whatever its aspect ratio, and the original is recycled once it is scaled.
-					try {
-						Bitmap thumbBmp2 = Bitmap.createScaledBitmap(thumbBmp,
-								150, 150, true);
-						thumbBmp.recycle();
-						msg.setThumbImage(thumbBmp2);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					// The millisecond clock tags each request; two requests in the same
-					// millisecond would share a tag.
-					req.transaction = String.valueOf(System.currentTimeMillis());
-					req.message = msg;
-					// The scene is the only difference from the weChat handler below, which uses
-					// WXSceneSession.
-					req.scene = SendMessageToWX.Req.WXSceneTimeline;
-					api.sendReq(req);
+					new MyTaskBitmap() {
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = orderMsg;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = shareTitle;
+							msg.description = shareDesc ;
+							Bitmap thumbBmp = bitmap;
+							// If the download failed and bitmap is null, the scaling throws and is caught,
+							// so the message goes out without a thumbnail. The image is forced to 150x150
+							// whatever its aspect ratio, and the original is recycled once it is scaled into a new one.
+							try {
+								Bitmap thumbBmp2 = Bitmap.createScaledBitmap(thumbBmp,
+										150, 150, true);
+								if (thumbBmp2 != thumbBmp) thumbBmp.recycle();
+								msg.setThumbImage(thumbBmp2);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							// The millisecond clock tags each request; two requests in the same
+							// millisecond would share a tag.
+							req.transaction = String.valueOf(System.currentTimeMillis());
+							req.message = msg;
+							// The scene is the only difference from the weChat handler below, which uses
+							// WXSceneSession.
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
+							api.sendReq(req);
+						}
+					}.execute(shareImgurl);
 
 					if (popupWindowD != null) {
 						popupWindowD.dismiss();
@@ -410,33 +404,30 @@ public class FragmentViewD extends Fragment {
 					api.registerApp("YOUR_WX_APP_ID");
 
 					String orderMsg = sharePagerurl;
-					Bitmap bitmap = null;
-					try {
-						bitmap = new MyTaskBitmap().execute(shareImgurl).get();
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					} catch (ExecutionException e1) {
-						e1.printStackTrace();
-					}
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = orderMsg;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = shareTitle;
-					msg.description = shareDesc;
-					Bitmap thumbBmp = bitmap;
-					try {
-						Bitmap thumbBmp2 = Bitmap.createScaledBitmap(thumbBmp,
-								150, 150, true);
-						thumbBmp.recycle();
-						msg.setThumbImage(thumbBmp2);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = String.valueOf(System.currentTimeMillis());
-					req.message = msg;
-					req.scene = SendMessageToWX.Req.WXSceneSession ;
-					api.sendReq(req);
+					new MyTaskBitmap() {
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = orderMsg;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = shareTitle;
+							msg.description = shareDesc;
+							Bitmap thumbBmp = bitmap;
+							try {
+								Bitmap thumbBmp2 = Bitmap.createScaledBitmap(thumbBmp,
+										150, 150, true);
+								if (thumbBmp2 != thumbBmp) thumbBmp.recycle();
+								msg.setThumbImage(thumbBmp2);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							req.transaction = String.valueOf(System.currentTimeMillis());
+							req.message = msg;
+							req.scene = SendMessageToWX.Req.WXSceneSession ;
+							api.sendReq(req);
+						}
+					}.execute(shareImgurl);
 
 					if (popupWindowD != null) {
 						popupWindowD.dismiss();
@@ -511,7 +502,7 @@ public class FragmentViewD extends Fragment {
 			});
 
 			popupWindowD.setAnimationStyle(R.style.AnimationFade);
-			View myView = new View(getActivity());
+			View myView = getView();
 			popupWindowD.showAtLocation(myView, Gravity.FILL, 10, 0);
 		}
 	}
@@ -601,6 +592,7 @@ public class FragmentViewD extends Fragment {
 				return;
 			}
 			Util.showResultDialog(getActivity(), response.toString(), "登录成功");
+			doComplete((JSONObject) response);
 		}
 
 		protected void doComplete(JSONObject values) {

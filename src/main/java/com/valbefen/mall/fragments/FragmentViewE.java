@@ -51,7 +51,6 @@ import com.tencent.tauth.UiError;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -252,7 +251,7 @@ public class FragmentViewE extends Fragment {
 						FILECHOOSER_RESULTCODE);
 			}
 
-			@Override
+			// hidden hook of older WebViews (not in the public SDK), so it is not marked @Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
 				mUploadMessage = uploadMsg;
@@ -401,35 +400,32 @@ public class FragmentViewE extends Fragment {
 							"YOUR_WX_APP_ID", false);
 					api.registerApp("YOUR_WX_APP_ID");
 					String orderMsg = sharePagerurl;
-					Bitmap bitmap = null;
-					try {
-						bitmap = new MyTaskBitmap().execute(shareImgurl).get();
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					} catch (ExecutionException e1) {
-						e1.printStackTrace();
-					}
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = orderMsg;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = shareTitle;
-					msg.description = shareDesc;
-					Bitmap bmp = bitmap;
-					try {
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150,
-								150, true);
-						bmp.recycle();
-						msg.setThumbImage(thumbBmp);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new MyTaskBitmap() {
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = orderMsg;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = shareTitle;
+							msg.description = shareDesc;
+							Bitmap bmp = bitmap;
+							try {
+								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150,
+										150, true);
+								if (thumbBmp != bmp) bmp.recycle();
+								msg.setThumbImage(thumbBmp);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = String
-							.valueOf(System.currentTimeMillis());
-					req.message = msg;
-					req.scene = SendMessageToWX.Req.WXSceneTimeline;
-					api.sendReq(req);
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							req.transaction = String
+									.valueOf(System.currentTimeMillis());
+							req.message = msg;
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
+							api.sendReq(req);
+						}
+					}.execute(shareImgurl);
 					if (popupWindowE != null) {
 						popupWindowE.dismiss();
 						popupWindowE = null;
@@ -443,35 +439,32 @@ public class FragmentViewE extends Fragment {
 							"YOUR_WX_APP_ID", false);
 					api.registerApp("YOUR_WX_APP_ID");
 					String orderMsg = sharePagerurl;
-					Bitmap bitmap = null;
-					try {
-						bitmap = new MyTaskBitmap().execute(shareImgurl).get();
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					} catch (ExecutionException e1) {
-						e1.printStackTrace();
-					}
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = orderMsg;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = shareTitle;
-					msg.description = shareDesc;
-					Bitmap bmp = bitmap;
-					try {
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150,
-								150, true);
-						bmp.recycle();
-						msg.setThumbImage(thumbBmp);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new MyTaskBitmap() {
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = orderMsg;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = shareTitle;
+							msg.description = shareDesc;
+							Bitmap bmp = bitmap;
+							try {
+								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150,
+										150, true);
+								if (thumbBmp != bmp) bmp.recycle();
+								msg.setThumbImage(thumbBmp);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = String
-							.valueOf(System.currentTimeMillis());
-					req.message = msg;
-					req.scene = SendMessageToWX.Req.WXSceneSession;
-					api.sendReq(req);
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							req.transaction = String
+									.valueOf(System.currentTimeMillis());
+							req.message = msg;
+							req.scene = SendMessageToWX.Req.WXSceneSession;
+							api.sendReq(req);
+						}
+					}.execute(shareImgurl);
 					if (popupWindowE != null) {
 						popupWindowE.dismiss();
 						popupWindowE = null;
@@ -534,7 +527,7 @@ public class FragmentViewE extends Fragment {
 				}
 			});
 			popupWindowE.setAnimationStyle(R.style.AnimationFade);
-			View myView = new View(getActivity());
+			View myView = getView();
 			popupWindowE.showAtLocation(myView, Gravity.FILL, 10, 0);
 		}
 	}

@@ -48,7 +48,6 @@ import com.tencent.tauth.UiError;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -69,7 +68,7 @@ public class FragmentViewM extends Fragment{
 		 */
 		private String FragmentNoValue = "";
 	//申明广播管理者
-		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+		LocalBroadcastManager broadcastManager;
 	//申明全程变量
 		private int shareType = 1;
 		public static Tencent mTencent;
@@ -230,6 +229,7 @@ public class FragmentViewM extends Fragment{
 			};
 		//广播注册
 			IntentFilter fragmentNoFilter = new IntentFilter("FragmentNo");
+			broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 			broadcastManager.registerReceiver(FragmentNoreceiver, fragmentNoFilter);
 			
 		//返回按钮的处理
@@ -510,7 +510,7 @@ public class FragmentViewM extends Fragment{
 			popupWindowM.setAnimationStyle(R.style.AnimationFade);
 			
 			//通过窗口对象显示窗口
-			View mainView = new View(getActivity());
+			View mainView = getView();
 			popupWindowM.showAtLocation(mainView, Gravity.CENTER|Gravity.FILL, 0, 0);
 		}
 	}
@@ -579,6 +579,7 @@ public class FragmentViewM extends Fragment{
 	            }
 
 	            Util.showResultDialog(getActivity(), response.toString(), "登录成功");
+	            doComplete((JSONObject) response);
 	        }
 
 	        protected void doComplete(JSONObject values) {
@@ -735,38 +736,33 @@ public class FragmentViewM extends Fragment{
 						api.registerApp("WX_APP_ID_PLACEHOLDER");		
 						final String  orderMsg = sharePagerurl;
 						
-						Bitmap bitmap = null; 
-						try {
-							// get() blocks the click handler until the download task finishes. On
-							// interruption or task failure, bitmap stays null.
-							bitmap = (Bitmap) new MyTaskBitmap().execute(new String[]{shareImgurl}).get();
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
-						} catch (ExecutionException e1) {
-							e1.printStackTrace();
-						}
-						WXWebpageObject webpage = new WXWebpageObject();
-						webpage.webpageUrl = orderMsg;
-						WXMediaMessage msg = new WXMediaMessage(webpage);
-						msg.title = shareTitle;
-						msg.description = shareDesc;
+						new MyTaskBitmap() {
+							@Override
+							protected void onPostExecute(Bitmap bitmap) {
+								WXWebpageObject webpage = new WXWebpageObject();
+								webpage.webpageUrl = orderMsg;
+								WXMediaMessage msg = new WXMediaMessage(webpage);
+								msg.title = shareTitle;
+								msg.description = shareDesc;
 					
-						Bitmap bmp = bitmap;
-						try {
-						  // With a null bitmap, createScaledBitmap throws and the catch below
-						  // swallows it, so the message is still sent, only without a thumbnail.
-						  Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						   bmp.recycle();
-					          msg.setThumbImage(thumbBmp);
-						} catch (Exception e) {
-				        e.printStackTrace();
-				          }
+								Bitmap bmp = bitmap;
+								try {
+								  // With a null bitmap, createScaledBitmap throws and the catch below
+								  // swallows it, so the message is still sent, only without a thumbnail.
+								  Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+								   if (thumbBmp != bmp) bmp.recycle();
+							          msg.setThumbImage(thumbBmp);
+								} catch (Exception e) {
+						        e.printStackTrace();
+						          }
 						
-						Req req = new Req();
-						req.transaction = String.valueOf(System.currentTimeMillis());
-						req.message = msg;
-						req.scene = SendMessageToWX.Req.WXSceneTimeline;
-						api.sendReq(req);
+								Req req = new Req();
+								req.transaction = String.valueOf(System.currentTimeMillis());
+								req.message = msg;
+								req.scene = SendMessageToWX.Req.WXSceneTimeline;
+								api.sendReq(req);
+							}
+						}.execute(shareImgurl);
 						if(popupWindowM != null){
 									popupWindowM.dismiss();
 									popupWindowM = null;
@@ -781,33 +777,30 @@ public class FragmentViewM extends Fragment{
 						IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "WX_APP_ID_PLACEHOLDER", false);
 						api.registerApp("WX_APP_ID_PLACEHOLDER");	
 						final String  orderMsg = sharePagerurl;	
-						Bitmap bitmap = null; 
-						try {
-							bitmap = (Bitmap) new MyTaskBitmap().execute(new String[]{shareImgurl}).get();
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
-						} catch (ExecutionException e1) {
-							e1.printStackTrace();
-						}
-						WXWebpageObject webpage = new WXWebpageObject();
-						webpage.webpageUrl = orderMsg;
-						WXMediaMessage msg = new WXMediaMessage(webpage);
-						msg.title = shareTitle;
-						msg.description = shareDesc;
-						Bitmap bmp = bitmap;
-						try {
-						  Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						  bmp.recycle();
-					          msg.setThumbImage(thumbBmp);
-						}catch (Exception e){
-				                 e.printStackTrace();
-				        }
-						SendMessageToWX.Req req = new SendMessageToWX.Req();	
-						req.transaction = String.valueOf(System.currentTimeMillis());
-						req.message = msg;
-						//设置发送到微信　或者微信朋友圈
-						req.scene = SendMessageToWX.Req.WXSceneSession;	
-						api.sendReq(req);
+						new MyTaskBitmap() {
+							@Override
+							protected void onPostExecute(Bitmap bitmap) {
+								WXWebpageObject webpage = new WXWebpageObject();
+								webpage.webpageUrl = orderMsg;
+								WXMediaMessage msg = new WXMediaMessage(webpage);
+								msg.title = shareTitle;
+								msg.description = shareDesc;
+								Bitmap bmp = bitmap;
+								try {
+								  Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+								  if (thumbBmp != bmp) bmp.recycle();
+							          msg.setThumbImage(thumbBmp);
+								}catch (Exception e){
+						                 e.printStackTrace();
+						        }
+								SendMessageToWX.Req req = new SendMessageToWX.Req();	
+								req.transaction = String.valueOf(System.currentTimeMillis());
+								req.message = msg;
+								//设置发送到微信　或者微信朋友圈
+								req.scene = SendMessageToWX.Req.WXSceneSession;	
+								api.sendReq(req);
+							}
+						}.execute(shareImgurl);
 						if(popupWindowM != null){
 									popupWindowM.dismiss();
 									popupWindowM = null;
@@ -878,7 +871,7 @@ public class FragmentViewM extends Fragment{
 				});
 				 // 可以开始动画了
 				popupWindowM.setAnimationStyle(R.style.AnimationFade);
-				View  myView = new View(getActivity());
+				View  myView = getView();
 				popupWindowM.showAtLocation(myView, Gravity.CENTER|Gravity.FILL, 10, 0);
 				
 				}

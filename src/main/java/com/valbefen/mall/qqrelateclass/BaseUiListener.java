@@ -24,6 +24,7 @@ public class BaseUiListener implements IUiListener {
 		if (null != jsonResponse && jsonResponse.length() == 0) {
 			return;
 		}
+		doComplete(jsonResponse);
 	}
 
 	protected void doComplete(JSONObject values) {

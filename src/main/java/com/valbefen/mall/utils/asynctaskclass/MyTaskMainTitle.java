@@ -24,7 +24,7 @@ public class MyTaskMainTitle extends AsyncTask<String, Void, String> {
 				Element IssueContent = doc.getElementsByAttributeValue("class", "share_title").first();
 				if (IssueContent!=null) {					
 					Element ele = IssueContent.getElementsByTag("p").first();			
-					linkText=ele.text().trim();
+					linkText=ele==null ? null : ele.text().trim();
 				}else {
 					linkText=null;
 				}

@@ -26,7 +26,7 @@ public class MyTaskSubTitle extends AsyncTask<String, Void, String> {
             	Element IssueContent = doc.getElementsByAttributeValue("class", "share_subtitle").first();
         		if (IssueContent!=null) {
         			Element ele = IssueContent.getElementsByTag("p").first();			
-            		linkText=ele.text().trim();
+            		linkText=ele==null ? null : ele.text().trim();
 				}else {
 					linkText=null;
 				}
