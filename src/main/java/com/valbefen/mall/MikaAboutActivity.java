@@ -152,8 +152,9 @@ public class MikaAboutActivity extends Activity{
         new MyTaskJsonString() {
         	@Override
         	protected void onPostExecute(String myjsonString) {
-        		// Nothing is shown when the file could not be read or holds no JSON object.
-        		if (myjsonString == null || myjsonString.indexOf("{") < 0) {
+        		// Nothing is shown when the file could not be read or holds no JSON object, or when
+        		// the screen was closed while it was read.
+        		if (myjsonString == null || myjsonString.indexOf("{") < 0 || isFinishing()) {
         			return;
         		}
         		// Drops anything before the first "{" so only the JSON object is parsed, and turns
