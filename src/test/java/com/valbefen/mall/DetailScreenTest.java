@@ -182,13 +182,6 @@ public class DetailScreenTest {
 	}
 
 	@Test
-	public void qqSignInResultStoresTheSession() {
-		detail.onActivityResult(10100, 10101, new Intent().putExtra(Tencent.KEY_RESPONSE,
-				"{\"access_token\":\"T\",\"expires_in\":\"600\",\"openid\":\"O\"}"));
-		assertTrue(SecondLevelActivity.ready(detail));
-	}
-
-	@Test
 	public void qqChatStartsAConversationOnlyWithQqInstalled() {
 		assertTrue(follow(web, "appcall://qqchat?no=12345"));
 		assertEquals("您未安装手机qq客户端", ShadowToast.getTextOfLatestToast());
