@@ -368,7 +368,7 @@ public class FragmentViewA extends Fragment {
                             req.transaction = String.valueOf(System.currentTimeMillis());
                             req.message = msg;
                             // WXSceneTimeline posts to the moments feed. The weChat handler sends the same
-                            // message with scene 0, the chat scene.
+                            // message with WXSceneSession, the chat scene.
                             req.scene = SendMessageToWX.Req.WXSceneTimeline;
                             api.sendReq(req);
                         }
@@ -405,9 +405,9 @@ public class FragmentViewA extends Fragment {
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = String.valueOf(System.currentTimeMillis());
                             req.message = msg;
-                            // Scene 0 sends to a single chat; weChatZone sends the same message to the
+                            // WXSceneSession sends to a single chat; weChatZone sends the same message to the
                             // timeline.
-                            req.scene = 0;
+                            req.scene = SendMessageToWX.Req.WXSceneSession;
                             api.sendReq(req);
                         }
                     }.execute(shareImgurl);

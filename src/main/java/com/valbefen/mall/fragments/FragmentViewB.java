@@ -1,6 +1,7 @@
 package com.valbefen.mall.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -541,12 +542,12 @@ public class FragmentViewB extends  Fragment{
             }
         }
         else if(requestCode == 10103){
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, qqShareListener);
             }
         }
         else if(requestCode == 10104){
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, qZoneShareListener);
             }
         }

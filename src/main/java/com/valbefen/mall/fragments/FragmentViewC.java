@@ -1,6 +1,7 @@
 package com.valbefen.mall.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -379,7 +380,7 @@ public class FragmentViewC extends Fragment{
 							SendMessageToWX.Req req = new SendMessageToWX.Req();
 							req.transaction = String.valueOf(System.currentTimeMillis());
 							req.message = msg;
-							req.scene = 0;
+							req.scene = SendMessageToWX.Req.WXSceneSession;
 							api.sendReq(req);
 						}
 					}.execute(shareImgurl);
@@ -507,11 +508,11 @@ public class FragmentViewC extends Fragment{
 				Tencent.handleResultData(data, loginListener);
 			}
 		} else if (requestCode == 10103) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Tencent.handleResultData(data, qqShareListener);
 			}
 		} else if (requestCode == 10104) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Tencent.handleResultData(data, qZoneShareListener);
 			}
 		}

@@ -433,7 +433,7 @@ public class FragmentViewM extends Fragment{
 					req.message = msg;
 				
 					//设置发送到微信　或者微信朋友圈
-					req.scene = 0;	
+					req.scene = SendMessageToWX.Req.WXSceneSession;	
 					api.sendReq(req);
 					
 					if(popupWindowM != null){
