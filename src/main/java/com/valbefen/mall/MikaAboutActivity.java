@@ -505,7 +505,7 @@ public class MikaAboutActivity extends Activity{
 				return;
 			}
 			Util.showResultDialog(mactivity, response.toString(), "登录成功");
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

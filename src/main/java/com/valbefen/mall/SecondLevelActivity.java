@@ -660,7 +660,7 @@ public class SecondLevelActivity extends Activity {
 				return;
 			}
 			Util.showResultDialog(mActivity, response.toString(), "登录成功");
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

@@ -563,7 +563,7 @@ public class FragmentViewA extends Fragment {
                 return;
             }
             Util.showResultDialog(getActivity(), response.toString(), "登录成功");
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

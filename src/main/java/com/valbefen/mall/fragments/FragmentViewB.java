@@ -622,7 +622,7 @@ public class FragmentViewB extends  Fragment{
                 return;
             }
             Util.showResultDialog(getActivity(), response.toString(), "登录成功");
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

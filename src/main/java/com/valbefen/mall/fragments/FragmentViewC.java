@@ -564,7 +564,7 @@ public class FragmentViewC extends Fragment{
 				return;
 			}
 			Util.showResultDialog(getActivity(), response.toString(), "登录成功");
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

@@ -592,7 +592,7 @@ public class FragmentViewD extends Fragment {
 				return;
 			}
 			Util.showResultDialog(getActivity(), response.toString(), "登录成功");
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

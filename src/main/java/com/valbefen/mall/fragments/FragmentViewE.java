@@ -545,7 +545,7 @@ public class FragmentViewE extends Fragment {
 				return;
 			}
 			Util.showResultDialog(getActivity(), response.toString(), "登录成功");
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

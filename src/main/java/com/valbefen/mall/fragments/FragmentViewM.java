@@ -579,7 +579,7 @@ public class FragmentViewM extends Fragment{
 	            }
 
 	            Util.showResultDialog(getActivity(), response.toString(), "登录成功");
-	            doComplete((JSONObject) response);
+	            doComplete(jsonResponse);
 	        }
 
 	        protected void doComplete(JSONObject values) {

@@ -16,7 +16,7 @@ public class AnimFunction {
 	public static void SetTranslateAnimation(Animation animation,
 			ImageView ImgView) {
 		// x轴在-5到5像素之间移动
-		animation = new TranslateAnimation(-5f, 5f, 0f, (float) 0);
+		animation = new TranslateAnimation(-5f, 5f, 0f, 0f);
 		animation.setDuration(1000);// 设置动画持续时间
 		// With REVERSE and three repeats there are four one-second passes, ending back at the -5
 		// offset.
