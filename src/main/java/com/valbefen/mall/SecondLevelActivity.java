@@ -21,7 +21,6 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -161,8 +160,7 @@ public class SecondLevelActivity extends Activity {
 						QQAuth mqqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", mActivity);
 						WPA mWPA = new WPA(mActivity, mqqAuth.getQQToken());
 
-						String ESQ = qqNum;
-						mWPA.startWPAConversation(mActivity, ESQ, "");
+						mWPA.startWPAConversation(mActivity, qqNum, "");
 					} else {
 						Toast.makeText(mActivity, "您未安装手机qq客户端", Toast.LENGTH_SHORT).show();
 					}
@@ -449,13 +447,12 @@ public class SecondLevelActivity extends Activity {
 					String orderMsg = sharePagerurl;
 					new MyTaskBitmap() {
 						@Override
-						protected void onPostExecute(Bitmap bitmap) {
+						protected void onPostExecute(Bitmap bmp) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = orderMsg;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = shareTitle;
 							msg.description = shareDesc;
-							Bitmap bmp = bitmap;
 							try {
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 								if (thumbBmp != bmp) bmp.recycle();
@@ -486,13 +483,12 @@ public class SecondLevelActivity extends Activity {
 					String orderMsg = sharePagerurl;
 					new MyTaskBitmap() {
 						@Override
-						protected void onPostExecute(Bitmap bitmap) {
+						protected void onPostExecute(Bitmap bmp) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = orderMsg;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = shareTitle;
 							msg.description = shareDesc;
-							Bitmap bmp = bitmap;
 							try {
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 								if (thumbBmp != bmp) bmp.recycle();
@@ -554,9 +550,6 @@ public class SecondLevelActivity extends Activity {
 
 					ArrayList<String> imageUrls = new ArrayList<String>();
 					for (int i = 0; i < mImageContainerLayout.getChildCount(); i++) {
-						LinearLayout childLayout = (LinearLayout) mImageContainerLayout
-								.getChildAt(i);
-						EditText imageTextEdit = (EditText) childLayout.getChildAt(1);
 						imageUrls.add(shareImgurl);
 					}
 					params.putStringArrayList("imageUrl", imageUrls);
@@ -748,13 +741,12 @@ public class SecondLevelActivity extends Activity {
 		String orderMsg = ShareUrl;
 		new MyTaskBitmap() {
 			@Override
-			protected void onPostExecute(Bitmap bitmap) {
+			protected void onPostExecute(Bitmap bmp) {
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = orderMsg;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = Sharetitle;
 				msg.description = sharecont;
-				Bitmap bmp = bitmap;
 				try {
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 					if (thumbBmp != bmp) bmp.recycle();
@@ -782,13 +774,12 @@ public class SecondLevelActivity extends Activity {
 		String orderMsg = ShareUrl;
 		new MyTaskBitmap() {
 			@Override
-			protected void onPostExecute(Bitmap bitmap) {
+			protected void onPostExecute(Bitmap bmp) {
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = orderMsg;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = Sharetitle;
 				msg.description = sharecont;
-				Bitmap bmp = bitmap;
 				try {
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 					if (thumbBmp != bmp) bmp.recycle();
@@ -842,8 +833,6 @@ public class SecondLevelActivity extends Activity {
 
 		ArrayList<String> imageUrls = new ArrayList<String>();
 		for (int i = 0; i < mImageContainerLayout.getChildCount(); i++) {
-			LinearLayout childLayout = (LinearLayout) mImageContainerLayout.getChildAt(i);
-			EditText imageTextEdit = (EditText) childLayout.getChildAt(1);
 			imageUrls.add(picUrl);
 		}
 		params.putStringArrayList("imageUrl", imageUrls);

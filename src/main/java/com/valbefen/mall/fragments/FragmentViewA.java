@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -347,13 +346,12 @@ public class FragmentViewA extends Fragment {
                     String orderMsg = sharePagerurl;
                     new MyTaskBitmap() {
                         @Override
-                        protected void onPostExecute(Bitmap bitmap) {
+                        protected void onPostExecute(Bitmap bmp) {
                             WXWebpageObject webpage = new WXWebpageObject();
                             webpage.webpageUrl = orderMsg;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.title = shareTitle;
                             msg.description = shareDesc;
-                            Bitmap bmp = bitmap;
                             try {
                                 // The thumbnail is fixed at 150x150 whatever the source size. The source
                                 // is recycled after scaling, unless it already was 150x150 and is the thumbnail.
@@ -388,13 +386,12 @@ public class FragmentViewA extends Fragment {
                     String orderMsg = sharePagerurl;
                     new MyTaskBitmap() {
                         @Override
-                        protected void onPostExecute(Bitmap bitmap) {
+                        protected void onPostExecute(Bitmap bmp) {
                             WXWebpageObject webpage = new WXWebpageObject();
                             webpage.webpageUrl = orderMsg;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.title = shareTitle;
                             msg.description = shareDesc;
-                            Bitmap bmp = bitmap;
                             try {
                                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                                 if (thumbBmp != bmp) bmp.recycle();
@@ -462,7 +459,6 @@ public class FragmentViewA extends Fragment {
                     // Adds shareImgurl once per picker row, so the list holds as many copies of
                     // the same URL as there are rows.
                     for (int i = 0; i < mImageContainerLayout.getChildCount(); i++) {
-                        EditText childAt = (EditText) (((LinearLayout) mImageContainerLayout.getChildAt(i)).getChildAt(1));
                         imageUrls.add(shareImgurl);
                     }
                     params.putStringArrayList("imageUrl", imageUrls);

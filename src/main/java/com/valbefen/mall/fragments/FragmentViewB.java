@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -374,13 +373,12 @@ public class FragmentViewB extends  Fragment{
                     String orderMsg = sharePagerurl;
                     new MyTaskBitmap() {
                         @Override
-                        protected void onPostExecute(Bitmap bitmap) {
+                        protected void onPostExecute(Bitmap bmp) {
                             WXWebpageObject webpage = new WXWebpageObject();
                             webpage.webpageUrl = orderMsg;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.title = shareTitle;
                             msg.description = shareDesc;
-                            Bitmap bmp = bitmap;
                             try {
                                 // The thumbnail is 150x150. A null bitmap throws here and is caught, so
                                 // the message goes out without a thumbnail.
@@ -415,13 +413,12 @@ public class FragmentViewB extends  Fragment{
                     String orderMsg = sharePagerurl;
                     new MyTaskBitmap() {
                         @Override
-                        protected void onPostExecute(Bitmap bitmap) {
+                        protected void onPostExecute(Bitmap bmp) {
                             WXWebpageObject webpage = new WXWebpageObject();
                             webpage.webpageUrl = orderMsg;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.title = shareTitle;
                             msg.description = shareDesc;
-                            Bitmap bmp = bitmap;
                             try {
                                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                                 if (thumbBmp != bmp) bmp.recycle();
@@ -495,8 +492,6 @@ public class FragmentViewB extends  Fragment{
                     // One image entry is added per picker row, and every entry is the same
                     // shareImgurl. Three rows give a list of three identical URLs.
                     for (int i = 0;i < mImageContainerLayout.getChildCount();i++) {
-                        View v1 = mImageContainerLayout.getChildAt(i);
-                        EditText editText = (EditText) ((LinearLayout) v1).getChildAt(1);
                         imageUrls.add(shareImgurl);
                     }
                     params.putStringArrayList("imageUrl", imageUrls);

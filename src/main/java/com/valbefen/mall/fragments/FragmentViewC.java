@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -316,14 +315,13 @@ public class FragmentViewC extends Fragment{
 					String orderMsg = sharePagerurl;
 					new MyTaskBitmap() {
 						@Override
-						protected void onPostExecute(Bitmap bitmap) {
+						protected void onPostExecute(Bitmap bmp) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							Log.e("url", " share "+orderMsg);
 							webpage.webpageUrl = orderMsg;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = shareTitle;
 							msg.description = shareDesc;
-							Bitmap bmp = bitmap;
 							try 
 							{
 								// The thumbnail is forced to 150x150 whatever the source aspect ratio. The
@@ -359,13 +357,12 @@ public class FragmentViewC extends Fragment{
 					String orderMsg = sharePagerurl;
 					new MyTaskBitmap() {
 						@Override
-						protected void onPostExecute(Bitmap bitmap) {
+						protected void onPostExecute(Bitmap bmp) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = orderMsg;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = shareTitle;
 							msg.description = shareDesc;
-							Bitmap bmp = bitmap;
 							try 
 							{
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
@@ -432,8 +429,6 @@ public class FragmentViewC extends Fragment{
 					// shareImgurl. With three rows, it holds that URL three times.
 					ArrayList<String> imageUrls = new ArrayList<String>();
 					for (int i = 0; i < mImageContainerLayout.getChildCount(); i++) {
-						LinearLayout ll = (LinearLayout) mImageContainerLayout.getChildAt(i);
-						EditText imgUrlEditText = (EditText) ll.getChildAt(1);
 						imageUrls.add(shareImgurl);
 					}
 					params.putStringArrayList("imageUrl", imageUrls);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -359,21 +358,20 @@ public class FragmentViewD extends Fragment {
 					String orderMsg = sharePagerurl;
 					new MyTaskBitmap() {
 						@Override
-						protected void onPostExecute(Bitmap bitmap) {
+						protected void onPostExecute(Bitmap bmp) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = orderMsg;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = shareTitle;
 							msg.description = shareDesc ;
-							Bitmap thumbBmp = bitmap;
 							// If the download failed and bitmap is null, the scaling throws and is caught,
 							// so the message goes out without a thumbnail. The image is forced to 150x150
 							// whatever its aspect ratio, and the original is recycled once it is scaled into a new one.
 							try {
-								Bitmap thumbBmp2 = Bitmap.createScaledBitmap(thumbBmp,
+								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
 										150, 150, true);
-								if (thumbBmp2 != thumbBmp) thumbBmp.recycle();
-								msg.setThumbImage(thumbBmp2);
+								if (thumbBmp != bmp) bmp.recycle();
+								msg.setThumbImage(thumbBmp);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -406,18 +404,17 @@ public class FragmentViewD extends Fragment {
 					String orderMsg = sharePagerurl;
 					new MyTaskBitmap() {
 						@Override
-						protected void onPostExecute(Bitmap bitmap) {
+						protected void onPostExecute(Bitmap bmp) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = orderMsg;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = shareTitle;
 							msg.description = shareDesc;
-							Bitmap thumbBmp = bitmap;
 							try {
-								Bitmap thumbBmp2 = Bitmap.createScaledBitmap(thumbBmp,
+								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
 										150, 150, true);
-								if (thumbBmp2 != thumbBmp) thumbBmp.recycle();
-								msg.setThumbImage(thumbBmp2);
+								if (thumbBmp != bmp) bmp.recycle();
+								msg.setThumbImage(thumbBmp);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -482,12 +479,8 @@ public class FragmentViewD extends Fragment {
 					}
 					ArrayList<String> imageUrls = new ArrayList<String>();
 					// The list gets one copy of shareImgurl per picker row; two rows give [img,
-					// img]. Each row must be a LinearLayout with at least two children, or the
-					// casts fail.
+					// img].
 					for (int i = 0; i < mImageContainerLayout.getChildCount(); i++) {
-						LinearLayout ll = (LinearLayout) mImageContainerLayout
-								.getChildAt(i);
-						EditText et = (EditText) ll.getChildAt(1);
 						imageUrls.add(shareImgurl);
 					}
 					params.putStringArrayList("imageUrl",

@@ -22,7 +22,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -402,13 +401,12 @@ public class FragmentViewE extends Fragment {
 					String orderMsg = sharePagerurl;
 					new MyTaskBitmap() {
 						@Override
-						protected void onPostExecute(Bitmap bitmap) {
+						protected void onPostExecute(Bitmap bmp) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = orderMsg;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = shareTitle;
 							msg.description = shareDesc;
-							Bitmap bmp = bitmap;
 							try {
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150,
 										150, true);
@@ -441,13 +439,12 @@ public class FragmentViewE extends Fragment {
 					String orderMsg = sharePagerurl;
 					new MyTaskBitmap() {
 						@Override
-						protected void onPostExecute(Bitmap bitmap) {
+						protected void onPostExecute(Bitmap bmp) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = orderMsg;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = shareTitle;
 							msg.description = shareDesc;
-							Bitmap bmp = bitmap;
 							try {
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150,
 										150, true);
@@ -510,11 +507,6 @@ public class FragmentViewE extends Fragment {
 					// 上传图片（可选）
 					ArrayList<String> imageUrls = new ArrayList<String>();
 					for (int i = 0; i < mImageContainerLayout.getChildCount(); i++) {
-						LinearLayout childView = (LinearLayout) mImageContainerLayout
-								.getChildAt(i);
-						@SuppressWarnings("unused")
-						EditText childInput = (EditText) childView
-								.getChildAt(1);
 						imageUrls.add(shareImgurl);
 					}
 					params.putStringArrayList("imageUrl", imageUrls);

@@ -738,14 +738,13 @@ public class FragmentViewM extends Fragment{
 						
 						new MyTaskBitmap() {
 							@Override
-							protected void onPostExecute(Bitmap bitmap) {
+							protected void onPostExecute(Bitmap bmp) {
 								WXWebpageObject webpage = new WXWebpageObject();
 								webpage.webpageUrl = orderMsg;
 								WXMediaMessage msg = new WXMediaMessage(webpage);
 								msg.title = shareTitle;
 								msg.description = shareDesc;
 					
-								Bitmap bmp = bitmap;
 								try {
 								  // With a null bitmap, createScaledBitmap throws and the catch below
 								  // swallows it, so the message is still sent, only without a thumbnail.
@@ -779,13 +778,12 @@ public class FragmentViewM extends Fragment{
 						final String  orderMsg = sharePagerurl;	
 						new MyTaskBitmap() {
 							@Override
-							protected void onPostExecute(Bitmap bitmap) {
+							protected void onPostExecute(Bitmap bmp) {
 								WXWebpageObject webpage = new WXWebpageObject();
 								webpage.webpageUrl = orderMsg;
 								WXMediaMessage msg = new WXMediaMessage(webpage);
 								msg.title = shareTitle;
 								msg.description = shareDesc;
-								Bitmap bmp = bitmap;
 								try {
 								  Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 								  if (thumbBmp != bmp) bmp.recycle();
@@ -854,8 +852,6 @@ public class FragmentViewM extends Fragment{
 						//保存分享时图片的地址（方式一：图片本地地址／方式二：图片网络地址）
 						for (int i = 0; i < mImageContainerLayout.getChildCount(); i++)
 						{		
-							EditText editText = (EditText)((LinearLayout)mImageContainerLayout
-									.getChildAt(i)).getChildAt(1);
 							imageUrls.add(shareImgurl);
 						}
 						//分享的图片
