@@ -21,9 +21,9 @@ public class MyTaskMainTitle extends AsyncTask<String, Void, String> {
 			}
             if (doc!=null) {
 				// Returns null when there is no element whose class is share_title.
-				Element IssueContent = doc.getElementsByAttributeValue("class", "share_title").first();
-				if (IssueContent!=null) {					
-					Element ele = IssueContent.getElementsByTag("p").first();			
+				Element shareElement = doc.getElementsByAttributeValue("class", "share_title").first();
+				if (shareElement!=null) {					
+					Element ele = shareElement.getElementsByTag("p").first();			
 					linkText=ele==null ? null : ele.text().trim();
 				}else {
 					linkText=null;

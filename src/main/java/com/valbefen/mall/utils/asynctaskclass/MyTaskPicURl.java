@@ -21,9 +21,9 @@ public class MyTaskPicURl  extends AsyncTask<String, Void, String> {
         
         if (doc!=null) {
         	// The result is the text of the first p inside the share_imgurl element, or null.
-        	Element IssueContent = doc.getElementsByAttributeValue("class", "share_imgurl").first();
-    		if (IssueContent!=null) {
-    			Element ele = IssueContent.getElementsByTag("p").first();			
+        	Element shareElement = doc.getElementsByAttributeValue("class", "share_imgurl").first();
+    		if (shareElement!=null) {
+    			Element ele = shareElement.getElementsByTag("p").first();			
         		linkText=ele==null ? null : ele.text().trim();
 			}else {
 				linkText=null;

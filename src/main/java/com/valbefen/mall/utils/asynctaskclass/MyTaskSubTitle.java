@@ -23,9 +23,9 @@ public class MyTaskSubTitle extends AsyncTask<String, Void, String> {
             if (doc!=null) {
             	// Only the first share_subtitle element is read, and its first p gives the trimmed
             	// text.
-            	Element IssueContent = doc.getElementsByAttributeValue("class", "share_subtitle").first();
-        		if (IssueContent!=null) {
-        			Element ele = IssueContent.getElementsByTag("p").first();			
+            	Element shareElement = doc.getElementsByAttributeValue("class", "share_subtitle").first();
+        		if (shareElement!=null) {
+        			Element ele = shareElement.getElementsByTag("p").first();			
             		linkText=ele==null ? null : ele.text().trim();
 				}else {
 					linkText=null;
