@@ -178,7 +178,7 @@ public class SecondLevelActivity extends Activity {
 					Packages = StringUtil.GetValueSp(URLDecoder.decode(WXPay[3]));
 					Sign = StringUtil.GetValue(WXPay[4]);
 
-					AskWexinPay();
+					AskWeiXinPay();
 					Toast.makeText(mActivity, " 开始支付 ", Toast.LENGTH_LONG).show();
 					result = true;
 				} else if (url.equals("appcall://scanqr")) {
@@ -714,7 +714,7 @@ public class SecondLevelActivity extends Activity {
 
 	}
 
-	public void AskWexinPay() {
+	public void AskWeiXinPay() {
 
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(mActivity, null);
 		PayReq req = new PayReq();
