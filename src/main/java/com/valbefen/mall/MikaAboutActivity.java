@@ -226,7 +226,7 @@ public class MikaAboutActivity extends Activity{
     	TextView nullWindowup = (TextView)hideView.findViewById(R.id.nullWindowup);
     	
     	TextView nullWindowdown = (TextView)hideView.findViewById(R.id.nullWindowdown);
-    	ImageView Closeiew = (ImageView)hideView.findViewById(R.id.CloseShareView);
+    	ImageView CloseView = (ImageView)hideView.findViewById(R.id.CloseShareView);
     	
     	// Each call builds a new full-screen popup and replaces the field. Every dismiss path
     	// nulls the field, so onDestroy and later clicks skip a popup that is already closed.
@@ -253,7 +253,7 @@ public class MikaAboutActivity extends Activity{
         	}
         });
     	
-    	Closeiew.setOnClickListener(new OnClickListener(){
+    	CloseView.setOnClickListener(new OnClickListener(){
         	public void onClick(View arg0) {
         		if(popupWindow!=null)
         		{

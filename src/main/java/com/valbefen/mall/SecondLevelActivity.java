@@ -405,7 +405,7 @@ public class SecondLevelActivity extends Activity {
 			RelativeLayout QQZone = (RelativeLayout) popupView.findViewById(R.id.imageView4);
 			TextView nullWindowup = (TextView) popupView.findViewById(R.id.nullWindowup);
 			TextView nullWindowdown = (TextView) popupView.findViewById(R.id.nullWindowdown);
-			ImageView Closeiew = (ImageView) popupView.findViewById(R.id.CloseShareView);
+			ImageView CloseView = (ImageView) popupView.findViewById(R.id.CloseShareView);
 
 			popupWindowDE = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
@@ -430,7 +430,7 @@ public class SecondLevelActivity extends Activity {
 				}
 			});
 
-			Closeiew.setOnClickListener(new View.OnClickListener() {
+			CloseView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (popupWindowDE != null) {

@@ -304,7 +304,7 @@ public class FragmentViewA extends Fragment {
             RelativeLayout QQZone = (RelativeLayout) popupView.findViewById(R.id.imageView4);
             TextView nullWindowup = (TextView) popupView.findViewById(R.id.nullWindowup);
             TextView nullWindowdown = (TextView) popupView.findViewById(R.id.nullWindowdown);
-            ImageView Closeiew = (ImageView) popupView.findViewById(R.id.CloseShareView);
+            ImageView CloseView = (ImageView) popupView.findViewById(R.id.CloseShareView);
             // MATCH_PARENT in both directions makes the popup a full-screen overlay. The
             // nullWindowup and nullWindowdown areas around the panel act as tap-to-close zones.
             popupWindowA = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -328,7 +328,7 @@ public class FragmentViewA extends Fragment {
                     }
                 }
             });
-            Closeiew.setOnClickListener(new View.OnClickListener() {
+            CloseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (popupWindowA != null) {

@@ -331,7 +331,7 @@ public class FragmentViewB extends  Fragment{
             //nullWindowdown
             TextView nullWindowdown = (TextView)popupView.findViewById(R.id.nullWindowdown);
             //关闭按钮
-            ImageView Closeiew = (ImageView)popupView.findViewById(R.id.CloseShareView);
+            ImageView CloseView = (ImageView)popupView.findViewById(R.id.CloseShareView);
             // Each dismiss path below nulls popupWindowB so that the toggle in ViewEvent sees it
             // closed.
             popupWindowB = new PopupWindow(popupView,
@@ -357,7 +357,7 @@ public class FragmentViewB extends  Fragment{
                     }
                 }
             });
-            Closeiew.setOnClickListener(new View.OnClickListener() {
+            CloseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (popupWindowB!=null) {

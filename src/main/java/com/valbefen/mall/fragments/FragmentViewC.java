@@ -272,7 +272,7 @@ public class FragmentViewC extends Fragment{
 			RelativeLayout QQZone = (RelativeLayout)popupView.findViewById(R.id.imageView4);
 			TextView nullWindowup = (TextView)popupView.findViewById(R.id.nullWindowup);
 			TextView nullWindowdown = (TextView)popupView.findViewById(R.id.nullWindowdown);
-			ImageView Closeiew = (ImageView)popupView.findViewById(R.id.CloseShareView);
+			ImageView CloseView = (ImageView)popupView.findViewById(R.id.CloseShareView);
 			popupWindowC = new PopupWindow(popupView,
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 		            android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -299,7 +299,7 @@ public class FragmentViewC extends Fragment{
 					}
 				}
 			});
-			Closeiew.setOnClickListener(new View.OnClickListener() {
+			CloseView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(popupWindowC != null)
 					{

@@ -310,7 +310,7 @@ public class FragmentViewD extends Fragment {
 					.findViewById(R.id.nullWindowup);
 			TextView nullWindowdown = (TextView) popupView
 					.findViewById(R.id.nullWindowdown);
-			ImageView Closeiew = (ImageView) popupView
+			ImageView CloseView = (ImageView) popupView
 					.findViewById(R.id.CloseShareView);
 			// The popup fills the screen; the nullWindowup and nullWindowdown areas act as close
 			// targets.
@@ -337,7 +337,7 @@ public class FragmentViewD extends Fragment {
 					}
 				}
 			});
-			Closeiew.setOnClickListener(new View.OnClickListener() {
+			CloseView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (popupWindowD != null) {

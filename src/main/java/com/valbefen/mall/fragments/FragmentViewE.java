@@ -361,7 +361,7 @@ public class FragmentViewE extends Fragment {
 					.findViewById(R.id.nullWindowup);
 			TextView nullWindowdown = (TextView) popupView
 					.findViewById(R.id.nullWindowdown);
-			ImageView Closeiew = (ImageView) popupView
+			ImageView CloseView = (ImageView) popupView
 					.findViewById(R.id.CloseShareView);
 			popupWindowE = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -384,7 +384,7 @@ public class FragmentViewE extends Fragment {
 					}
 				}
 			});
-			Closeiew.setOnClickListener(new OnClickListener() {
+			CloseView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (popupWindowE != null) {

@@ -325,7 +325,7 @@ public class FragmentViewM extends Fragment{
 			RelativeLayout QQZone = (RelativeLayout)  popupView.findViewById(R.id.imageView4);
 			TextView nullWindowup = (TextView) popupView.findViewById(R.id.nullWindowup);
 			TextView nullWindowdown = (TextView) popupView.findViewById(R.id.nullWindowdown);
-			ImageView Closeiew = (ImageView) popupView.findViewById(R.id.CloseShareView);
+			ImageView CloseView = (ImageView) popupView.findViewById(R.id.CloseShareView);
 			//获取窗口对象
 			popupWindowM = new PopupWindow(popupView,LayoutParams.MATCH_PARENT,
 		    LayoutParams.MATCH_PARENT);
@@ -354,7 +354,7 @@ public class FragmentViewM extends Fragment{
 				}
 			});
 		    
-		    Closeiew.setOnClickListener(new OnClickListener() {
+		    CloseView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(popupWindowM != null){
@@ -690,7 +690,7 @@ public class FragmentViewM extends Fragment{
 			RelativeLayout QQZone = (RelativeLayout)  popupView.findViewById(R.id.imageView4);
 			TextView nullWindowup = (TextView) popupView.findViewById(R.id.nullWindowup);
 			TextView nullWindowdown = (TextView) popupView.findViewById(R.id.nullWindowdown);
-			ImageView Closeiew = (ImageView) popupView.findViewById(R.id.CloseShareView);
+			ImageView CloseView = (ImageView) popupView.findViewById(R.id.CloseShareView);
 			//获取窗口对象
 			popupWindowM = new PopupWindow(popupView,LayoutParams.MATCH_PARENT,
 		    LayoutParams.MATCH_PARENT);
@@ -717,7 +717,7 @@ public class FragmentViewM extends Fragment{
 					}
 				});
 			    
-			    Closeiew.setOnClickListener(new OnClickListener() {
+			    CloseView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if(popupWindowM != null){
